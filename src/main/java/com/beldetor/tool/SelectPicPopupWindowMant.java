@@ -1,0 +1,96 @@
+package com.beldetor.tool;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.beldetor.R;
+
+/**
+ * 管理维护五个
+ *
+ */
+public class SelectPicPopupWindowMant extends PopupWindow {
+
+	public Button btn_one, btn_two, btn_three, btn_fore, btn_five,
+			btn_cancel;
+	public View v1, v2, v3, v4;
+	private View mMenuView1;
+
+	/**
+	 * Works like SelectPicPopupWindow but inflates alert_dialog_mant and has no marker images.
+	 * btn_one through btn_five go to the caller's listener, and cancel only dismisses.
+	 */
+	public SelectPicPopupWindowMant(Activity context, OnClickListener itemsOnClick) {
+		super(context);
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mMenuView1 = inflater.inflate(R.layout.alert_dialog_mant, null);
+		btn_one = (Button) mMenuView1.findViewById(R.id.btn_one);
+		btn_two = (Button) mMenuView1.findViewById(R.id.btn_two);
+		btn_three = (Button) mMenuView1.findViewById(R.id.btn_three);
+		// Looks up R.id.btn_fore, so the layout must define the id under that exact name.
+		btn_fore = (Button) mMenuView1.findViewById(R.id.btn_fore);
+		btn_five = (Button) mMenuView1.findViewById(R.id.btn_five);
+		btn_cancel = (Button) mMenuView1.findViewById(R.id.btn_cancel);
+		// 分割线
+		v1 = mMenuView1.findViewById(R.id.v1);
+		v2 = mMenuView1.findViewById(R.id.v2);
+		v3 = mMenuView1.findViewById(R.id.v3);
+		v4 = mMenuView1.findViewById(R.id.v4);
+	
+		btn_cancel.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		// 设置按钮监听
+		btn_one.setOnClickListener(itemsOnClick);
+		btn_two.setOnClickListener(itemsOnClick);
+		btn_three.setOnClickListener(itemsOnClick);
+		btn_fore.setOnClickListener(itemsOnClick);
+		btn_five.setOnClickListener(itemsOnClick);
+		// 设置SelectPicPopupWindow的View
+		this.setContentView(mMenuView1);
+		// 设置SelectPicPopupWindow弹出窗体的宽
+		this.setWidth(LayoutParams.FILL_PARENT);
+		// 设置SelectPicPopupWindow弹出窗体的高
+		this.setHeight(LayoutParams.FILL_PARENT);
+		// 设置SelectPicPopupWindow弹出窗体可点击
+		this.setFocusable(true);
+		// 设置SelectPicPopupWindow弹出窗体动画效果
+		this.setAnimationStyle(R.anim.animbottom);
+		// 实例化一个ColorDrawable颜色为半透明
+		ColorDrawable dw = new ColorDrawable(0xb0000000);
+		// 设置SelectPicPopupWindow弹出窗体的背景
+		this.setBackgroundDrawable(dw);
+		// mMenuView添加OnTouchListener监听判断获取触屏位置，如果在选择框外面则销毁弹出框
+		mMenuView1.setOnTouchListener(new OnTouchListener() {
+
+			public boolean onTouch(View v, MotionEvent event) {
+
+				// A release above the top of pop_layout, measured in mMenuView1 coordinates,
+				// dismisses. Every touch on the root is consumed, including those on the menu
+				// background.
+				int height = mMenuView1.findViewById(R.id.pop_layout).getTop();
+				int y = (int) event.getY();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (y < height) {
+						dismiss();
+					}
+				}
+				return true;
+			}
+		});
+
+	}
+
+}
