@@ -1288,7 +1288,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 	}
 	
 	private boolean check() {
-		User user = (User) getUser();
+		User user = (User) getUser_2();
 	
 		Config config = ConfigService.get(this);
 		HashMap<String, Integer> map = config.getPrivateChartMap();

@@ -514,7 +514,7 @@ public class ViewActivity extends BaseActivity
             my_name.setText(user.getNickname());
             nicknameView.setText(user.getNickname());
 
-            if (userId == getUser().getUserId())
+            if (userId == getUser_2().getUserId())
             {
                 footLayout.setVisibility(View.GONE);
             }
@@ -651,7 +651,7 @@ public class ViewActivity extends BaseActivity
                 if (privateChartMap != null)
                 {
                     // The limit uses the signed-in user's level, not the viewed user's level.
-                    Integer maxSize = privateChartMap.get("" + getUser().getScoreLevel());
+                    Integer maxSize = privateChartMap.get("" + getUser_2().getScoreLevel());
                     if (maxSize != null)
                     {
                         PrivateUser privateUser = PrivateUserService.get(this, userId);
@@ -675,7 +675,7 @@ public class ViewActivity extends BaseActivity
                                 // longer counts as new on the next visit.
                                 privateUser = new PrivateUser();
                                 privateUser.setFriendId(userId);
-                                privateUser.setUserId(getUser().getUserId());
+                                privateUser.setUserId(getUser_2().getUserId());
                                 privateUser.setCreatetime(new Date().getTime());
                                 PrivateUserService.update(this, privateUser);
                             }

@@ -56,7 +56,7 @@ public class BindingPhoneActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		phoneView.setText(getUser().getPhoneNum());
+		phoneView.setText(getUser_2().getPhoneNum());
 		rootLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -92,11 +92,11 @@ public class BindingPhoneActivity extends BaseActivity {
 		final String phoneNum = phoneView.getText().toString();
 		if (TextUtils.isEmpty(phoneNum)) {
 			phoneView.setError(Html.fromHtml("<font color=red>手机号码不能为空</font>"));
-		} else if (phoneNum.equals(getUser().getPhoneNum())) {
+		} else if (phoneNum.equals(getUser_2().getPhoneNum())) {
 			phoneView.setError(Html.fromHtml("<font color=red>已绑定</font>"));
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("userId", getUser().getUserId() + "");
+			map.put("userId", getUser_2().getUserId() + "");
 			map.put("phoneNum", phoneView.getText().toString());
 
 			httpUtils.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + "/user/sendVerifyCode.htm",

@@ -381,7 +381,7 @@ public class LongArticleActivity extends BaseActivity {
 				tv_modify.setVisibility(View.VISIBLE);
 				// Writes the compressed copy lmz_s.jpg, which is one of the three files
 				// modifyImage and cleanTempImage delete.
-				Bitmap bitmap_s = ImageUtils.compressImage(lmzd.getPath(), Environment.getExternalStorageDirectory() + "/lmz_s.jpg", 160, 0, 90);
+				String bitmap_s = ImageUtils.compressImage(lmzd.getPath(), Environment.getExternalStorageDirectory() + "/lmz_s.jpg", 160, 0, 90);
 				if (bitmap_s == null) {
 					return;
 				}
@@ -399,7 +399,7 @@ public class LongArticleActivity extends BaseActivity {
 							// This writes a compressed copy to lmz_longArticle.jpg, but the crop
 							// below reads the original uri. A null result stops the flow before
 							// any crop starts.
-							Bitmap tp = ImageUtils.compressImage(getRealFilePath(LongArticleActivity.this, uri), imgPath, 852, 0, 80);
+							String tp = ImageUtils.compressImage(getRealFilePath(LongArticleActivity.this, uri), imgPath, 852, 0, 80);
 							if (tp == null) {
 								return;
 							}
@@ -410,7 +410,7 @@ public class LongArticleActivity extends BaseActivity {
 							isInsert = false;
 						}else{
 							String imgPath = Environment.getExternalStorageDirectory() + "/lmz_longArticle.jpg";
-							Bitmap tp = ImageUtils.compressImage(getRealFilePath(LongArticleActivity.this, uri), imgPath, 852, 0, 80);
+							String tp = ImageUtils.compressImage(getRealFilePath(LongArticleActivity.this, uri), imgPath, 852, 0, 80);
 							if (tp == null) {
 								return;
 							}

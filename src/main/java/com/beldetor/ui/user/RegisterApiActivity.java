@@ -626,7 +626,7 @@ public class RegisterApiActivity extends BaseActivity implements View.OnClickLis
 				ImageUtils.saveImage(bmp, Environment
 						.getExternalStorageDirectory() + "/lmz.jpg");
 				// 对图片压缩
-				Bitmap zipHeadBitMap = ImageUtils.compressImage(
+				String zipHeadBitMap = ImageUtils.compressImage(
 						Environment.getExternalStorageDirectory() + "/lmz.jpg",
 						headPath, 640, 0, 80);
 				if (zipHeadBitMap == null) {

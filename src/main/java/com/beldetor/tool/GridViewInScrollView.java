@@ -1,0 +1,24 @@
+package com.beldetor.tool;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView that measures to the full height of its rows, for use inside a ScrollView.
+ */
+public class GridViewInScrollView extends GridView {
+
+	public GridViewInScrollView(Context context) {
+		super(context);
+	}
+
+	public GridViewInScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

@@ -1,0 +1,51 @@
+/* Stand-in for the Baidu location SDK type com.baidu.location.BDLocation: a plain holder of one
+ * location fix (province, city, district, latitude, longitude), with only the members the app uses. */
+package com.baidu.location;
+
+public class BDLocation {
+	private String province;
+	private String city;
+	private String district;
+	private double latitude;
+	private double longitude;
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public void setDistrict(String district) {
+		this.district = district;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+}
