@@ -2,6 +2,7 @@
  * Stand-in for the app's backend (HOST + "/...htm" form POSTs answering JSON) and for UpYun's form
  * API (POST /upyun/<bucket>, files served from GET /files<save-key>). Neither can be had here, so
  * this small in-memory server does their work for the app, its tests and its start command.
+ * SocketServer, started with it, stands in for the chat message server.
  */
 package standin;
 
@@ -35,8 +36,9 @@ public class StandInServer {
 	private HttpServer http;
 	private ExecutorService pool;
 	private int socketPort;
+	private SocketServer socket;
 
-	/** Starts on 127.0.0.1 (0 = a free port) with the seed data applied. socketPort is kept for the chat server. */
+	/** Starts on 127.0.0.1 (0 = a free port) with the seed data applied; the chat socket server too when socketPort >= 0. */
 	public static StandInServer start(int httpPort, int socketPort) throws IOException {
 		StandInServer s = new StandInServer();
 		Seed.apply(s.store);
@@ -60,6 +62,9 @@ public class StandInServer {
 			}
 		});
 		s.http.start();
+		if (socketPort >= 0) {
+			s.socket = new SocketServer(s.store, socketPort);
+		}
 		return s;
 	}
 
@@ -68,7 +73,17 @@ public class StandInServer {
 	}
 
 	public int socketPort() {
-		return socketPort;
+		return socket != null ? socket.port() : socketPort;
+	}
+
+	/** Sends a chat-server notice to a logged-in user; false when not online. */
+	public boolean notice(long userId, String text) {
+		return socket != null && socket.notice(userId, text);
+	}
+
+	/** Chat messages to this user the server still holds (not yet acked). */
+	public int pendingMessages(long userId) {
+		return socket != null ? socket.pendingFor(userId) : 0;
 	}
 
 	public Store store() {
@@ -85,13 +100,16 @@ public class StandInServer {
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
+		if (socket != null) {
+			socket.stop();
+		}
 	}
 
 	public static void main(String[] a) throws Exception {
 		int port = Integer.parseInt(System.getProperty("port", "8090"));
 		int sport = Integer.parseInt(System.getProperty("socket.port", "8091"));
 		StandInServer s = start(port, sport);
-		System.out.println("[standin] backend + UpYun on http://127.0.0.1:" + s.httpPort() + " (socket port reserved: " + sport + ")");
+		System.out.println("[standin] backend + UpYun on http://127.0.0.1:" + s.httpPort() + " and chat socket on 127.0.0.1:" + s.socketPort());
 		System.out.println("[standin] seed accounts (account / password / nickname):");
 		for (Store.User u : s.store.users.values()) {
 			System.out.println("  " + u.account + " / " + Seed.PASSWORD + " / " + u.nickname + (u.email != null ? " (email " + u.email + ")" : ""));

@@ -299,7 +299,7 @@ public class InformantUserActivity  extends BaseActivity implements View.OnClick
 				if(mDataList.size()>0){
 					for (int i = 0; i < mDataList.size(); i++) {
 						ImageItem item = mDataList.get(i);
-						File img = item.bImage;
+						String img = item.bImage;
 						String policy = UpYunUtils.makePolicy(file_path+ "/" + i + ".jpg",ConfigData.EXPIRATION,ConfigData.BUCKET);
 						// The signature covers the policy joined to the API key with "&".
 						String signature = UpYunUtils.signature(policy+ "&" + ConfigData.API_KEY_UPYUN);

@@ -308,7 +308,7 @@ public class ViewActivity extends BaseActivity
                     case R.id.btn_two:
 
                         // The report menu opens first, and then this menu is dismissed below.
-                        informantMenuWindow.showAtLocation(findViewById(R.id.mmViewLayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+                        informantMenuWindow.showAtLocation((View) findViewById(R.id.mmViewLayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
                         break;
                     default:
                         break;
@@ -333,7 +333,7 @@ public class ViewActivity extends BaseActivity
         moreMenuWindow.btn_one_s.setVisibility(View.GONE);
         moreMenuWindow.btn_two_s.setVisibility(View.GONE);
         moreMenuWindow.btn_three_s.setVisibility(View.GONE);
-        moreMenuWindow.showAtLocation(findViewById(R.id.mmViewLayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        moreMenuWindow.showAtLocation((View) findViewById(R.id.mmViewLayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         initInformantMenuWindow();
     }
 

@@ -217,7 +217,7 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
 		menuWindow.btn_two_s.setVisibility(View.GONE);
 		menuWindow.btn_three.setVisibility(View.GONE);
 		menuWindow.btn_three_s.setVisibility(View.GONE);
-		menuWindow.showAtLocation(findViewById(R.id.modifyinfo_rlt),
+		menuWindow.showAtLocation((View) findViewById(R.id.modifyinfo_rlt),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -233,7 +233,7 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
 		menuWindow.btn_two_s.setVisibility(View.GONE);
 		menuWindow.btn_three.setVisibility(View.GONE);
 		menuWindow.btn_three_s.setVisibility(View.GONE);
-		menuWindow.showAtLocation(findViewById(R.id.modifyinfo_rlt),
+		menuWindow.showAtLocation((View) findViewById(R.id.modifyinfo_rlt),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -200,13 +200,13 @@ public class MySetActivity extends BaseActivity implements OnClickListener {
     private void clear_cache() {
         menuWindow4 = new SelectPicPopupWindowBottom(MySetActivity.this, itemsOnClick4);
         menuWindow4.btn_one.setText("清除缓存");
-        menuWindow4.showAtLocation(findViewById(R.id.my_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow4.showAtLocation((View) findViewById(R.id.my_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void quit() {
         menuWindow3 = new SelectPicPopupWindowDelete(MySetActivity.this, itemsOnClick3);
         menuWindow3.btn_one.setText("退出账号");
-        menuWindow3.showAtLocation(findViewById(R.id.my_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow3.showAtLocation((View) findViewById(R.id.my_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

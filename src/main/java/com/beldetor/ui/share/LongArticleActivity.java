@@ -112,7 +112,7 @@ public class LongArticleActivity extends BaseActivity {
 		    	// The popup receives the last choice before it opens, so it can show that choice
 		    	// as selected.
 		    	tqTagSelectPopupWindow.setCurrPosition(currTagPosition);
-		    	tqTagSelectPopupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		    	tqTagSelectPopupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		    	break;
 		    case R.id.voteImage_1:
 		    	// Setting this flag before opening the picker makes the next gallery result go
@@ -258,7 +258,7 @@ public class LongArticleActivity extends BaseActivity {
 		menuWindow.btn_three.setVisibility(View.GONE);
 		menuWindow.btn_three_s.setVisibility(View.GONE);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private void takeCamera() {

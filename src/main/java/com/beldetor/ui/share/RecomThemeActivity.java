@@ -273,7 +273,7 @@ public class RecomThemeActivity extends BaseActivity implements View.OnClickList
 				null, null);
 		themeShareMenuWindow.btn_addCollect.setText("");
 		themeShareMenuWindow.showAtLocation(
-				findViewById(R.id.theme_share_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				(View) findViewById(R.id.theme_share_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

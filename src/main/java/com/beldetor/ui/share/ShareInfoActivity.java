@@ -2048,7 +2048,7 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 		revertMenuWindow.btn_two_s.setVisibility(View.GONE);
 		revertMenuWindow.btn_three.setVisibility(View.GONE);
 		revertMenuWindow.btn_three_s.setVisibility(View.GONE);
-		revertMenuWindow.showAtLocation(findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		revertMenuWindow.showAtLocation((View) findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -2137,7 +2137,7 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 				informantMenuWindow.dismiss();
 			}
 		});
-		informantMenuWindow.showAtLocation(findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		informantMenuWindow.showAtLocation((View) findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 
@@ -2156,7 +2156,7 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 				deleteCommentMenuWindow.dismiss();
 			}
 		});
-		deleteCommentMenuWindow.showAtLocation(findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		deleteCommentMenuWindow.showAtLocation((View) findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 
@@ -2457,7 +2457,7 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		deleteShareMenuWindow.btn_informant.setCompoundDrawables(null, drawable, null, null);
 		deleteShareMenuWindow.btn_informant.setText("删除");
-		deleteShareMenuWindow.showAtLocation(findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		deleteShareMenuWindow.showAtLocation((View) findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 
@@ -2499,7 +2499,7 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 		} else {
 			informantShareMenuWindow.btn_addCollect.setText("收藏");
 		}
-		informantShareMenuWindow.showAtLocation(findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		informantShareMenuWindow.showAtLocation((View) findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 
@@ -2533,7 +2533,7 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 					informantShareMenuWindowMant.dismiss();
 				}
 			});
-			informantShareMenuWindowMant.showAtLocation(findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			informantShareMenuWindowMant.showAtLocation((View) findViewById(R.id.report_delete_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 
 	}

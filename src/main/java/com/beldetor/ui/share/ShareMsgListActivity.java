@@ -312,7 +312,7 @@ public class ShareMsgListActivity extends BaseActivity implements View.OnClickLi
             menuWindow.btn_three_s.setVisibility(View.GONE);
         }
         // 显示窗口
-        menuWindow.showAtLocation(this.findViewById(R.id.report_delete_show), Gravity.BOTTOM
+        menuWindow.showAtLocation((View) this.findViewById(R.id.report_delete_show), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 

@@ -294,7 +294,7 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
 		menuWindow.btn_three.setVisibility(View.GONE);
 		menuWindow.btn_three_s.setVisibility(View.GONE);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.mChildren), Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.mChildren), Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	// ListView 适配器

@@ -537,7 +537,7 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 		menuWindow.btn_two_s.setVisibility(View.GONE);
 		menuWindow.btn_three.setVisibility(View.GONE);
 		menuWindow.btn_three_s.setVisibility(View.GONE);
-		menuWindow.showAtLocation(findViewById(R.id.ly_mchrildrent),
+		menuWindow.showAtLocation((View) findViewById(R.id.ly_mchrildrent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

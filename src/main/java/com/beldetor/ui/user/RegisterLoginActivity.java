@@ -115,7 +115,7 @@ public class RegisterLoginActivity extends BaseActivity implements View.OnClickL
 			startActivity(regIntent);
 			break;
 		case R.id.runCondition:
-			runConditionPopupWindow.showAtLocation(findViewById(R.id.loginLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			runConditionPopupWindow.showAtLocation((View) findViewById(R.id.loginLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 	}

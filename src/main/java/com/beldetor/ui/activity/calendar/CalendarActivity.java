@@ -195,7 +195,7 @@ public class CalendarActivity extends BaseActivity {
 		case R.id.calendarTitle:// 选择日期控件
 			// The picker reopens on today each time, not on the month shown.
 			datePickerPopupWindow.setCalendar(Calendar.getInstance());
-			datePickerPopupWindow.showAtLocation(findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			datePickerPopupWindow.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.calendarToday:// 返回今天
 			// Already on the starting month, so there is nothing to scroll.

@@ -1,0 +1,49 @@
+package com.beldetor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import com.beldetor.config.ConfigData;
+
+import standin.StandInServer;
+
+/** Starts a fresh server stand-in for each test, points the app's server settings at it, and waits on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StandInServer server;
+
+	@Before
+	public void startStandIn() throws Exception {
+		server = StandInServer.start(0, 0);
+		String host = "http://127.0.0.1:" + server.httpPort();
+		ConfigData.HOST = host;
+		ConfigData.WEB_APP_URL = host + "/";
+		ConfigData.SERVER_IP_UPYUN = host + "/files";
+		ConfigData.UPYUN_API = host + "/upyun";
+		ConfigData.SERVER_IP_PROT = "127.0.0.1:" + server.socketPort();
+	}
+
+	@After
+	public void stopStandIn() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int waited = 0; !condition.call(); waited += 20) {
+			if (waited > 10000) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
