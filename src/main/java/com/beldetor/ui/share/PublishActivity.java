@@ -688,7 +688,7 @@ public class PublishActivity extends BaseActivity {
 		case R.id.tagLayout:
 			hideKeyboard();
 			tqTagSelectPopupWindow.setCurrPosition(currTagPosition);
-			tqTagSelectPopupWindow.showAtLocation(findViewById(R.id.publishLayout),
+			tqTagSelectPopupWindow.showAtLocation((View) findViewById(R.id.publishLayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.backImage:
@@ -805,7 +805,7 @@ public class PublishActivity extends BaseActivity {
 			ll_facechoose.setVisibility(View.GONE);
 			isVisbilityFace = false;
 			tqSubjectSelectPopupWindow.setCurrPosition(currSubjectPosition);
-			tqSubjectSelectPopupWindow.showAtLocation(findViewById(R.id.publishLayout),
+			tqSubjectSelectPopupWindow.showAtLocation((View) findViewById(R.id.publishLayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.voteCancelView:
