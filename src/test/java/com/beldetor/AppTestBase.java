@@ -7,11 +7,16 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.beldetor.config.ConfigData;
+import com.beldetor.service.UserService;
+import com.beldetor.ui.user.LoginActivity;
 
 import standin.StandInServer;
 
@@ -45,5 +50,18 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs in through the login screen, as a user would; the app stores the user. */
+	protected static void logIn(String account, String password) throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.accountText)).setText(account);
+		((EditText) login.findViewById(R.id.passwordText)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return UserService.get(RuntimeEnvironment.getApplication()) != null;
+			}
+		});
 	}
 }
