@@ -1,0 +1,196 @@
+package com.beldetor.ui.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.beldetor.AppTestBase;
+import com.beldetor.R;
+import com.beldetor.ui.my.PsdServiceAgreement;
+
+import standin.Store;
+
+/** A share's detail, opened through BaseActivity.viewShare (seed share 1 is by user 1, with three comments). */
+public class ShareInfoActivityTest extends AppTestBase {
+	static final long U1 = 1, U5 = 5;
+
+	/** Opens share shareId from a plain screen through viewShare, as the app does. */
+	static ShareInfoActivity open(long shareId) throws Exception {
+		final PsdServiceAgreement host = Robolectric.setupActivity(PsdServiceAgreement.class);
+		host.viewShare(shareId);
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(host).getNextStartedActivity();
+				return next[0] != null && next[0].hasExtra("shareInfo");
+			}
+		});
+		return Robolectric.buildActivity(ShareInfoActivity.class, next[0]).setup().get();
+	}
+
+	/** Waits until the comment list shows n comments. */
+	static void comments(final ShareInfoActivity a, final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getCount() == n;
+			}
+		});
+	}
+
+	static ListView list(ShareInfoActivity a) {
+		return (ListView) a.findViewById(R.id.share_commentList);
+	}
+
+	/** Finds a view in the screen or in the comment list's header (the share itself). */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T v(ShareInfoActivity a, int id) {
+		View found = a.findViewById(id);
+		ListView list = list(a);
+		for (int i = 0; found == null && i < list.getHeaderViewsCount(); i++) {
+			found = list.getAdapter().getView(i, null, list).findViewById(id);
+		}
+		return (T) found;
+	}
+
+	static String text(ShareInfoActivity a, int id) {
+		return ((TextView) v(a, id)).getText().toString();
+	}
+
+	Store.Share share(long id) {
+		return server.store().shares.get(id);
+	}
+
+	/** Clicks a button of the popup window shown last. */
+	static void popup(int id) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		p.getContentView().findViewById(id).performClick();
+	}
+
+	@Test
+	public void showsShareCommentsAndHotComments() throws Exception {
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(1);
+		assertTrue(text(a, R.id.share_words).endsWith("宝宝第一次自己吃饭，满桌都是饭粒，不过吃得很开心！"));
+		assertEquals("评论 (3)", text(a, R.id.share_comments));
+		assertEquals("可以试试宝宝餐椅，会好很多", text(a, R.id.hot_comment_words1));
+		assertEquals(View.VISIBLE, v(a, R.id.hot_comment_layoyt1).getVisibility());
+		comments(a, 3);
+	}
+
+	@Test
+	public void praisesAndUnpraisesTheShareAndAComment() throws Exception {
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(1);
+		final Store.Share s1 = share(1);
+		v(a, R.id.share_praise_layout).performClick();
+		assertEquals("点赞 (3)", text(a, R.id.share_praises));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return s1.praisers.containsKey(U5);
+			}
+		});
+		v(a, R.id.share_praise_layout).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !s1.praisers.containsKey(U5);
+			}
+		});
+		final Store.Comment hot = server.store().comments.get(2L);
+		v(a, R.id.hot_comment_praise_layout1).performClick();
+		assertEquals("3", text(a, R.id.hot_comment_praises1));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return hot.praisers.containsKey(U5);
+			}
+		});
+		v(a, R.id.hot_comment_praise_layout1).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !hot.praisers.containsKey(U5);
+			}
+		});
+	}
+
+	@Test
+	public void collectsAndUncollects() throws Exception {
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(1);
+		final Store.Share s1 = share(1);
+		v(a, R.id.shareCollectLayout).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return s1.collectors.containsKey(U5);
+			}
+		});
+		v(a, R.id.btn_more).performClick();
+		popup(R.id.btn_addCollect);
+		assertEquals("收藏", text(a, R.id.share_collect_text));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !s1.collectors.containsKey(U5);
+			}
+		});
+	}
+
+	@Test
+	public void votesInAPoll() throws Exception {
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(5);
+		assertEquals(View.VISIBLE, v(a, R.id.share_no_vote_layout).getVisibility());
+		v(a, R.id.voteItem3NoView).performClick();
+		assertEquals(View.VISIBLE, v(a, R.id.share_yes_vote_layout).getVisibility());
+		assertEquals("1票", text(a, R.id.voteItemScale3View));
+		final Store.Share s5 = share(5);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Integer.valueOf(3).equals(s5.voters.get(U5));
+			}
+		});
+		assertEquals(1, s5.votes[2]);
+	}
+
+	@Test
+	public void reportsTheShareAndAComment() throws Exception {
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(1);
+		for (int i = 0; i < 2; i++) {
+			v(a, R.id.btn_more).performClick();
+			popup(R.id.btn_informant);
+			popup(R.id.btn_two);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.getTextOfLatestToast() != null;
+				}
+			});
+			assertEquals(i == 0 ? "举报成功！" : "您已经举报过了", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+		assertTrue(share(1).reporters.contains(U5));
+		comments(a, 3);
+		list(a).performItemClick(null, 2, 0);
+		popup(R.id.btn_two);
+		popup(R.id.btn_one);
+		final Store.Comment first = server.store().comments.get(1L);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.reporters.contains(U5);
+			}
+		});
+	}
+}
