@@ -554,6 +554,8 @@ class ShareApi extends Api {
 		o.put("picSize", n);
 		o.put("sounds", r.url(sh.sounds));
 		o.put("soundsLen", sh.soundsLen);
+		o.put("movieUrl", r.url(sh.movie));
+		o.put("moviePic", r.url(sh.moviePic));
 		o.put("position", sh.showPosition ? sh.position : null);
 		o.put("createTime", sh.createTime);
 		JSONArray pl = new JSONArray();

@@ -44,7 +44,7 @@ public class Store {
 
 	public static class Share {
 		public long id, userId, tagId, subjectId, createTime;
-		public String words, pics, picsTip, sounds, subjectName, items, position;
+		public String words, pics, picsTip, sounds, subjectName, items, position, movie, moviePic;
 		public int soundsLen, floors;
 		public boolean anonym, deleted, showPosition;
 		public double lon = Double.NaN, lat = Double.NaN;

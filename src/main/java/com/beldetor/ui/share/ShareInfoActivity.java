@@ -931,10 +931,6 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 
 				@Override
 				public void onClick(View v) {
-					Intent intentFans = new Intent(mContext, PraisesUserListActivity.class);
-					intentFans.putExtra("shareId", share.getShareId());
-					startActivity(intentFans);
-
 					viewActivity(activity.getActivityId());
 				}
 			});

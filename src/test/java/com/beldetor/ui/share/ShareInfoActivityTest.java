@@ -10,17 +10,31 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.VideoView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
+import com.beldetor.config.ConfigData;
+import com.beldetor.entity.ShareComment;
+import com.beldetor.ui.activity.content.ActivityInfoActivity;
+import com.beldetor.ui.base.ImageActivity;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 import com.beldetor.ui.my.PsdServiceAgreement;
 
 import standin.Store;
@@ -192,5 +206,122 @@ public class ShareInfoActivityTest extends AppTestBase {
 				return first.reporters.contains(U5);
 			}
 		});
+	}
+
+	@Test
+	public void deletesMyCommentThenMyShare() throws Exception {
+		logIn("13800000001", "123456");
+		ShareInfoActivity a = open(1);
+		comments(a, 3);
+		ListAdapter comments = ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+		int mine = 0;
+		while (((ShareComment) comments.getItem(mine)).getUserId() != U1) {
+			mine++;
+		}
+		final Store.Comment c = server.store().comments.get(((ShareComment) comments.getItem(mine)).getCommentId());
+		list(a).performItemClick(null, mine + 2, 0);
+		popup(R.id.btn_one);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return c.deleted;
+			}
+		});
+		comments(a, 2);
+		v(a, R.id.btn_more).performClick();
+		popup(R.id.btn_informant);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertTrue(share(1).deleted);
+	}
+
+	@Test
+	public void praiseListAndFollowTheAuthor() throws Exception {
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(1);
+		v(a, R.id.praisesLayout).performClick();
+		Intent praises = shadowOf(a).getNextStartedActivity();
+		assertEquals(PraisesUserListActivity.class.getName(), praises.getComponent().getClassName());
+		final PraisesUserListActivity p = Robolectric.buildActivity(PraisesUserListActivity.class, praises).setup().get();
+		final ListView rows = (ListView) p.findViewById(R.id.mmList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2;
+			}
+		});
+
+		v(a, R.id.shareInfoAttentionView).performClick();
+		assertEquals(View.VISIBLE, v(a, R.id.mshareInfoAttentionView).getVisibility());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().follows(U5, U1);
+			}
+		});
+		v(a, R.id.mshareInfoAttentionView).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.store().follows(U5, U1);
+			}
+		});
+	}
+
+	@Test
+	public void playsTheVoiceAndShowsPicturesAndMovie() throws Exception {
+		logIn("13800000005", "123456");
+		share(1).sounds = "/upload/voice/seed/1.amr";
+		share(1).movie = "/upload/movie/seed/1.mp4";
+		ShareInfoActivity a = open(1);
+		String voice = ConfigData.SERVER_IP_UPYUN + "/upload/voice/seed/1.amr";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		v(a, R.id.share_sounds_layout).performClick();
+		assertEquals(View.VISIBLE, v(a, R.id.share_sounds_playing).getVisibility());
+		assertTrue(a.getMediaPlayer().isPlaying());
+		v(a, R.id.share_sounds_layout).performClick();
+		assertFalse(a.getMediaPlayer().isPlaying());
+
+		v(a, R.id.sharePic2View).performClick();
+		Intent pics = shadowOf(a).getNextStartedActivity();
+		assertEquals(ImageActivity.class.getName(), pics.getComponent().getClassName());
+		assertTrue(pics.getStringArrayListExtra("images").get(1).endsWith("l.jpg"));
+		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, pics).setup().get();
+		assertEquals("2/2", ((TextView) image.findViewById(R.id.currentText)).getText().toString());
+
+		v(a, R.id.movie_pic_layout).performClick();
+		Intent movie = shadowOf(a).getNextStartedActivity();
+		assertEquals(ConfigData.SERVER_IP_UPYUN + "/upload/movie/seed/1.mp4", movie.getStringExtra("url"));
+		ViewMovieActivity m = Robolectric.buildActivity(ViewMovieActivity.class, movie).setup().get();
+		assertEquals(movie.getStringExtra("url"), shadowOf((VideoView) m.findViewById(R.id.vm)).getVideoURIString());
+	}
+
+	@Test
+	public void sharesOutThroughQqWeChatAndWeibo() throws Exception {
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(1);
+		int[] buttons = { R.id.btn_share_qq, R.id.btn_share_wx_friend, R.id.btn_share_sina };
+		for (int b : buttons) {
+			v(a, R.id.btn_more).performClick();
+			popup(b);
+		}
+		String url = Tencent.lastShare.getString("targetUrl");
+		assertTrue(url.startsWith(ConfigData.WEB_APP_URL + "share/share.htm?key="));
+		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.scene);
+		assertEquals(url, ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+		assertEquals(url, ((WebpageObject) WeiboShareSDK.lastRequest.message.mediaObject).actionUrl);
+	}
+
+	@Test
+	public void eventCardOpensTheEventOnly() throws Exception {
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(6);
+		v(a, R.id.activityLayout).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(ActivityInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
