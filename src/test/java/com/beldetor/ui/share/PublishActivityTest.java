@@ -1,0 +1,171 @@
+package com.beldetor.ui.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.beldetor.AppTestBase;
+import com.beldetor.R;
+import com.beldetor.config.ConfigData;
+import com.beldetor.entity.ImageItem;
+import com.beldetor.service.ShareTagService;
+import com.beldetor.service.SubjectService;
+
+import standin.Store;
+
+/** Publishing a share from the tq tab's publish window (PublishActivity with TqFragment's extras). */
+public class PublishActivityTest extends AppTestBase {
+
+	private ActivityController<PublishActivity> controller;
+
+	private PublishActivity start() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
+		intent.putExtra("isSubject", 0);
+		intent.putExtra("sex", 0);
+		intent.putExtra("scoreLevel", 1);
+		intent.putExtra("isCertified", 0);
+		controller = Robolectric.buildActivity(PublishActivity.class, intent).setup();
+		return controller.get();
+	}
+
+	/** The share the stand-in stored last. */
+	private Store.Share last() {
+		Store.Share last = null;
+		for (Store.Share s : server.store().shares.values()) {
+			last = s;
+		}
+		return last;
+	}
+
+	private void waitForShares(final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().shares.size() == n;
+			}
+		});
+	}
+
+	/** Picks row of the single-choice popup shown last, then its OK. */
+	private static void choose(int row) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) p.getContentView().findViewById(R.id.listView);
+		list.performItemClick(null, row, 0);
+		p.getContentView().findViewById(R.id.btn_ok).performClick();
+	}
+
+	@Test
+	public void publishesTextWithChannelSubjectAndPoll() throws Exception {
+		logIn("13800000001", "123456");
+		Context app = RuntimeEnvironment.getApplication();
+		ShareTagService.loadTag(app, new Handler());
+		SubjectService.loadSubject(app);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShareTagService.listHideTag(RuntimeEnvironment.getApplication()).size() > 0
+						&& SubjectService.listSubject(RuntimeEnvironment.getApplication()).size() > 0;
+			}
+		});
+		PublishActivity a = start();
+		int shares = server.store().shares.size();
+		((EditText) a.findViewById(R.id.contentText)).setText("周末去哪儿？");
+		a.findViewById(R.id.tagLayout).performClick();
+		choose(0);
+		a.findViewById(R.id.subjectImageView).performClick();
+		choose(0);
+		a.findViewById(R.id.voteImage).performClick();
+		((EditText) a.findViewById(R.id.voteItem1View)).setText("公园");
+		((EditText) a.findViewById(R.id.voteItem2View)).setText("博物馆");
+		a.findViewById(R.id.voteOkView).performClick();
+		a.findViewById(R.id.publishText).performClick();
+		waitForShares(shares + 1);
+		Store.Share s = last();
+		assertEquals("周末去哪儿？", s.words);
+		assertEquals(1, s.userId);
+		assertEquals(ShareTagService.listHideTag(app).get(0).getTagId(), s.tagId);
+		assertEquals(SubjectService.listSubject(app).get(0).getSubjectId(), s.subjectId);
+		assertEquals("公园#*#博物馆", s.items);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "发表成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void refusesAnEmptyText() throws Exception {
+		logIn("13800000001", "123456");
+		PublishActivity a = start();
+		int shares = server.store().shares.size();
+		((EditText) a.findViewById(R.id.contentText)).setText("   ");
+		a.findViewById(R.id.publishText).performClick();
+		assertEquals("写点什么吧", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		assertEquals(shares, server.store().shares.size());
+	}
+
+	@Test
+	public void publishesPicturesUploadedToTheStandIn() throws Exception {
+		logIn("13800000001", "123456");
+		PublishActivity a = start();
+		GridView pics = (GridView) a.findViewById(R.id.picsScrollView);
+		pics.performItemClick(null, 0, 0);
+		Intent choose = shadowOf(a).getNextStartedActivity();
+		assertEquals(ImageBucketChooseActivity.class.getName(), choose.getComponent().getClassName());
+		assertEquals(9, choose.getIntExtra("can_add_image_size", 0));
+		// the chooser appends its picks to PublishActivity's list, then PublishActivity resumes
+		for (int i = 0; i < 2; i++) {
+			ImageItem item = new ImageItem();
+			item.bImage = picture("p" + i + ".jpg", i == 0 ? Color.RED : Color.BLUE);
+			PublishActivity.mDataList.add(item);
+		}
+		controller.pause().resume();
+		assertEquals(3, pics.getAdapter().getCount());
+		int shares = server.store().shares.size();
+		((EditText) a.findViewById(R.id.contentText)).setText("两张照片");
+		a.findViewById(R.id.publishText).performClick();
+		waitForShares(shares + 1);
+		String[] keys = last().pics.split(";");
+		assertEquals(2, keys.length);
+		for (String key : keys) {
+			assertTrue(key.endsWith("/s.jpg"));
+			HttpURLConnection c = (HttpURLConnection) new URL(ConfigData.SERVER_IP_UPYUN + key.replace("s.jpg", "l.jpg")).openConnection();
+			assertEquals(200, c.getResponseCode());
+			assertTrue(IOUtils.toByteArray(c.getInputStream()).length > 0);
+		}
+	}
+
+	/** Writes a small JPEG file as a device image. */
+	static String picture(String name, int color) throws Exception {
+		Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f.getPath();
+	}
+}
