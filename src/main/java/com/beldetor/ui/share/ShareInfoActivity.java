@@ -459,7 +459,7 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.beldetor.ACTION_SHARE_COMMENT_SUCCESS")) {
 				share.setComments(share.getComments() + 1);
-				share_comments.setText(String.valueOf(share.getComments()));
+				share_comments.setText("评论 (" + share.getComments() + ")");
 				if (listFragment != null) {
 					listFragment.updateShareInfo(share.getShareId(), share.getComments(), share.getPraises());
 				}
@@ -2225,7 +2225,7 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 							UIHelper.show(ShareInfoActivity.this, "评论删除成功！");
 							// 删除自己评论贴子评论数减1
 							share.setComments(share.getComments() - 1);
-							share_comments.setText(String.valueOf(share.getComments()));
+							share_comments.setText("评论 (" + share.getComments() + ")");
 							for (int i = 0; i < commentList.size(); i++) {
 								ShareComment comment = commentList.get(i);
 								if (comment.getCommentId() == commentId) {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -227,6 +228,7 @@ public class ShareInfoActivityTest extends AppTestBase {
 			}
 		});
 		comments(a, 2);
+		assertEquals("评论 (2)", text(a, R.id.share_comments));
 		v(a, R.id.btn_more).performClick();
 		popup(R.id.btn_informant);
 		waitFor(new Callable<Boolean>() {
@@ -323,5 +325,45 @@ public class ShareInfoActivityTest extends AppTestBase {
 			}
 		});
 		assertEquals(ActivityInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Writes words in the PublishActivity the detail started and publishes; waits for the stand-in's comment. */
+	private Store.Comment publish(ShareInfoActivity a, String words) throws Exception {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(PublishActivity.class.getName(), intent.getComponent().getClassName());
+		PublishActivity p = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+		final int before = server.store().comments.size();
+		((EditText) p.findViewById(R.id.contentText)).setText(words);
+		p.findViewById(R.id.publishText).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().comments.size() > before;
+			}
+		});
+		Store.Comment last = null;
+		for (Store.Comment c : server.store().comments.values()) {
+			last = c;
+		}
+		return last;
+	}
+
+	@Test
+	public void commentsOnTheShareAndRepliesToAComment() throws Exception {
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(1);
+		comments(a, 3);
+		v(a, R.id.topic_review).performClick();
+		Store.Comment c = publish(a, "写得真好");
+		assertEquals(1, c.shareId);
+		assertEquals(0, c.rcommentId);
+		comments(a, 4);
+		assertEquals("评论 (4)", text(a, R.id.share_comments));
+
+		list(a).performItemClick(null, 2, 0);
+		long target = ((ShareComment) list(a).getItemAtPosition(2)).getCommentId();
+		popup(R.id.btn_one);
+		Store.Comment reply = publish(a, "同意");
+		assertEquals(target, reply.rcommentId);
+		assertEquals(U5, reply.userId);
 	}
 }
