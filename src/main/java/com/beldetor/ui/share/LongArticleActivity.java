@@ -542,6 +542,7 @@ public class LongArticleActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			showConfirm();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -167,5 +168,9 @@ public class PublishActivityTest extends AppTestBase {
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return f.getPath();
+	}
+
+	static void copy(String from, File to) throws Exception {
+		FileUtils.copyFile(new File(from), to);
 	}
 }
