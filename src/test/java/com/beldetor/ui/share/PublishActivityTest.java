@@ -32,6 +32,8 @@ import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.config.ConfigData;
 import com.beldetor.entity.ImageItem;
+import com.beldetor.entity.ShareNew;
+import com.beldetor.ui.MainActivity;
 import com.beldetor.service.ShareTagService;
 import com.beldetor.service.SubjectService;
 
@@ -42,12 +44,15 @@ public class PublishActivityTest extends AppTestBase {
 
 	private ActivityController<PublishActivity> controller;
 
+	private MainActivity main;
+
+	/** Opens PublishActivity through the tq tab's publish window (photo). */
 	private PublishActivity start() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
-		intent.putExtra("isSubject", 0);
-		intent.putExtra("sex", 0);
-		intent.putExtra("scoreLevel", 1);
-		intent.putExtra("isCertified", 0);
+		main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.publishImage).performClick();
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		p.getContentView().findViewById(R.id.ly_photo).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		controller = Robolectric.buildActivity(PublishActivity.class, intent).setup();
 		return controller.get();
 	}
@@ -114,6 +119,14 @@ public class PublishActivityTest extends AppTestBase {
 			}
 		});
 		assertTrue(a.isFinishing());
+		// the 动态 feed reloads and shows it first
+		final ListView feed = (ListView) main.findViewById(R.id.shareListView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Object first = feed.getItemAtPosition(1);
+				return first instanceof ShareNew && "周末去哪儿？".equals(((ShareNew) first).getWords());
+			}
+		});
 	}
 
 	@Test
