@@ -703,14 +703,14 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 						showPics(share.getPics(), true, 1);
 					}
 				});
-				sharePic3View.setOnClickListener(new android.view.View.OnClickListener() {
+				sharePic4View.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
 						showPics(share.getPics(), true, 2);
 					}
 				});
-				sharePic4View.setOnClickListener(new android.view.View.OnClickListener() {
+				sharePic5View.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {

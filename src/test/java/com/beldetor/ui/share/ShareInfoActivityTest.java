@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -253,6 +254,13 @@ public class ShareInfoActivityTest extends AppTestBase {
 				return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2;
 			}
 		});
+		rows.performItemClick(null, 2, 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent user = shadowOf(p).getNextStartedActivity();
+				return user != null && user.getLongExtra("userId", 0) == 3;
+			}
+		});
 
 		v(a, R.id.shareInfoAttentionView).performClick();
 		assertEquals(View.VISIBLE, v(a, R.id.mshareInfoAttentionView).getVisibility());
@@ -365,5 +373,29 @@ public class ShareInfoActivityTest extends AppTestBase {
 		Store.Comment reply = publish(a, "同意");
 		assertEquals(target, reply.rcommentId);
 		assertEquals(U5, reply.userId);
+	}
+
+	@Test
+	public void aBannedUserCannotComment() throws Exception {
+		server.store().users.get(U5).banUntil = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
+		logIn("13800000005", "123456");
+		ShareInfoActivity a = open(1);
+		v(a, R.id.topic_review).performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void fourPicturesOpenAtTheTappedOne() throws Exception {
+		logIn("13800000005", "123456");
+		share(1).pics = share(1).pics + ";" + share(1).pics;
+		ShareInfoActivity a = open(1);
+		int[] shown = { R.id.sharePic1View, R.id.sharePic2View, R.id.sharePic4View, R.id.sharePic5View };
+		for (int i = 0; i < shown.length; i++) {
+			v(a, shown[i]).performClick();
+			Intent pics = shadowOf(a).getNextStartedActivity();
+			assertEquals(4, pics.getStringArrayListExtra("images").size());
+			assertEquals(i, pics.getIntExtra("current", -1));
+		}
 	}
 }
