@@ -1,0 +1,88 @@
+package com.beldetor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beldetor.AppTestBase;
+import com.beldetor.R;
+import com.beldetor.service.UserService;
+
+import standin.Store;
+
+/** The main screen: its four tabs open and show what the server holds; the daily sign-in dialog shows its answer. */
+public class MainActivityTest extends AppTestBase {
+
+	/** Waits until one of the texts shows on screen. */
+	private static void waitShown(final View root, final String... texts) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ArrayList<View> found = new ArrayList<View>();
+				for (String text : texts) {
+					root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+				}
+				for (View v : found) {
+					if (v.isShown()) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void eachTabShowsTheServersData() throws Exception {
+		logIn("13800000001", "123456");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		View root = main.getWindow().getDecorView();
+		Store store = server.store();
+
+		List<String> words = new ArrayList<String>(), tags = new ArrayList<String>(), titles = new ArrayList<String>();
+		for (Store.Share s : store.shares.values()) {
+			words.add(s.words);
+		}
+		for (Store.Tag t : store.certTags.values()) {
+			tags.add(t.name);
+		}
+		for (Store.Event e : store.events.values()) {
+			titles.add(e.title);
+		}
+		waitShown(root, words.toArray(new String[0]));
+		main.findViewById(R.id.certifiedLayout).performClick();
+		waitShown(root, tags.toArray(new String[0]));
+		main.findViewById(R.id.mmLayout).performClick();
+		waitShown(root, titles.toArray(new String[0]));
+		main.findViewById(R.id.myText).performClick();
+		waitShown(root, UserService.get(main).getNickname());
+	}
+
+	@Test
+	public void signInDialogShowsTheDaysAndScoreTheServerCounts() throws Exception {
+		logIn("13800000001", "123456");
+		final Store.User user = server.store().users.values().iterator().next();
+		final int daysBefore = user.signinDays;
+		Robolectric.setupActivity(MainActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.findViewById(R.id.signDaysText) != null;
+			}
+		});
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(daysBefore + 1, user.signinDays);
+		assertEquals("已经连么" + user.signinDays + "天", ((TextView) dialog.findViewById(R.id.signDaysText)).getText().toString());
+		assertNotNull(((TextView) dialog.findViewById(R.id.nowScoreText)).getText());
+	}
+}
