@@ -7,17 +7,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
+import com.beldetor.service.ConfigService;
 import com.beldetor.service.UserService;
+import com.beldetor.ui.user.RegisterLoginActivity;
 
 import standin.Store;
 
@@ -84,5 +91,29 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(daysBefore + 1, user.signinDays);
 		assertEquals("已经连么" + user.signinDays + "天", ((TextView) dialog.findViewById(R.id.signDaysText)).getText().toString());
 		assertNotNull(((TextView) dialog.findViewById(R.id.nowScoreText)).getText());
+	}
+
+	@Test
+	public void aTabWithNoUserOpensTheLandingPage() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.myText).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RegisterLoginActivity.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theConfigsAlertTipShowsOnTheMainScreen() throws Exception {
+		server.store().config.put("appAlertTip", "周末系统维护");
+		final Context app = RuntimeEnvironment.getApplication();
+		ConfigService.load(app);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "周末系统维护".equals(ConfigService.get(app).getAppAlertTip());
+			}
+		});
+		Robolectric.setupActivity(MainActivity.class);
+		ArrayList<View> found = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "周末系统维护", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
 	}
 }
