@@ -3,6 +3,7 @@ package com.beldetor.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -115,5 +116,22 @@ public class MainActivityTest extends AppTestBase {
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "周末系统维护", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
+	}
+
+	@Test
+	public void aNewerVersionOffersTheUpgrade() throws Exception {
+		server.store().addVersion(4, "1.0.2", "修复了若干问题", 0);
+		Robolectric.setupActivity(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ArrayList<View> found = new ArrayList<View>();
+				Dialog d = ShadowDialog.getLatestDialog();
+				if (d != null) {
+					d.getWindow().getDecorView().findViewsWithText(found, "修复了若干问题", View.FIND_VIEWS_WITH_TEXT);
+				}
+				return found.size() == 1;
+			}
+		});
 	}
 }
