@@ -41,13 +41,18 @@ public abstract class AccountTestBase extends AppTestBase {
 		found.get(0).performClick();
 	}
 
+	/** Clicks this button of the popup window shown last. */
+	protected static void clickPopup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
 	/** Waits for the screen to start another one and returns its intent. */
 	protected static Intent waitStarted(final Activity a, final Class<?> screen) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Intent i = shadowOf(a).getNextStartedActivity();
-				while (i != null && !screen.getName().equals(i.getComponent().getClassName())) {
+				while (i != null && (i.getComponent() == null || !screen.getName().equals(i.getComponent().getClassName()))) {
 					i = shadowOf(a).getNextStartedActivity();
 				}
 				next[0] = i;
