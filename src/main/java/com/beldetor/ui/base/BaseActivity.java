@@ -36,6 +36,7 @@ import com.beldetor.ui.activity.content.ActivityInfoActivity;
 import com.beldetor.ui.friend.ViewActivity;
 import com.beldetor.ui.share.RecomThemeActivity;
 import com.beldetor.ui.share.ShareInfoActivity;
+import com.beldetor.ui.user.ActivateEmailActivity;
 import com.beldetor.ui.user.RegisterLoginActivity;
 import com.beldetor.util.BASE64Util;
 import com.beldetor.util.MyMediaPlayer;
@@ -282,6 +283,20 @@ public abstract class BaseActivity extends FragmentActivity {
 				startActivity(new Intent(BaseActivity.this, MainActivity.class));
 				finish();
 			}
+
+			@Override
+			boolean other(JSONObject json) {
+				// ret "2": an email account not activated yet; its screen resends the mail and logs in again
+				if (!"2".equals(json.getString("ret")) || BaseActivity.this instanceof ActivateEmailActivity) {
+					return false;
+				}
+				Intent intent = new Intent(BaseActivity.this, ActivateEmailActivity.class);
+				intent.putExtra("userId", json.getLongValue("userId"));
+				intent.putExtra("account", account);
+				intent.putExtra("password", password);
+				startActivity(intent);
+				return true;
+			}
 		});
 	}
 
@@ -349,6 +364,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** Success handler of {@link #request}: called with the parsed reply when ret is "1". */
 	private abstract static class Reply {
 		abstract void ok(JSONObject json);
+
+		/** Any other answer; false shows its msg. */
+		boolean other(JSONObject json) {
+			return false;
+		}
 	}
 
 	/** POSTs to the server; ret "1" goes to reply, any other ret shows msg. */
@@ -379,7 +399,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						}
 						if ("1".equals(json.getString("ret"))) {
 							reply.ok(json);
-						} else {
+						} else if (!reply.other(json)) {
 							showToast(json.getString("msg"));
 						}
 					}

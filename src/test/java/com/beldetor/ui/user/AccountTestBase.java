@@ -79,6 +79,18 @@ public abstract class AccountTestBase extends AppTestBase {
 		}
 	}
 
+	/** The stand-in's user with this account. */
+	protected standin.Store.User serverUser(String account) {
+		return server.store().byLogin(account);
+	}
+
+	/** Opens the activation link the stand-in mailed for this address, as the user would. */
+	protected void openMailLink(String email) throws Exception {
+		java.net.URL url = new java.net.URL("http://127.0.0.1:" + server.httpPort() + "/user/emailActivate.htm?email=" + email
+				+ "&code=" + server.codeFor(email));
+		url.openStream().close();
+	}
+
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
