@@ -175,11 +175,7 @@ public class FindPassword2Activity extends BaseActivity {
 						UIHelper.closeLoadingDialog();
 						JSONObject jsd = JSONObject.parseObject(responseInfo.result);
 						if (jsd.getString("ret").equals("1")) {
-							// On success another instance of this screen is opened for the same
-							// account, and it starts its own countdown.
-							Intent intent = new Intent(mContext, FindPassword2Activity.class);
-							intent.putExtra("account", account);
-							startActivity(intent);
+							handler.sendEmptyMessage(SEND_VERIFY_CODE_OK);
 						}else{
 							String msg = jsd.getString("msg");
 							showToast(msg);

@@ -1,17 +1,23 @@
 package com.beldetor.ui.user;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.beldetor.R;
 import com.beldetor.ui.MainActivity;
 
-/** Find password in three steps: account, code, new password, then logged in. */
+/** Find password in three steps: account, code (resent once), new password, then logged in. */
 public class FindPassword3ActivityTest extends AccountTestBase {
 
 	@Test
@@ -21,7 +27,17 @@ public class FindPassword3ActivityTest extends AccountTestBase {
 		FindPassword1Activity step1 = open(FindPassword1Activity.class, waitStarted(login, FindPassword1Activity.class));
 		type(step1, R.id.phoneView, "13800000003");
 		click(step1, R.id.nextView);
-		FindPassword2Activity step2 = open(FindPassword2Activity.class, waitStarted(step1, FindPassword2Activity.class));
+		final FindPassword2Activity step2 = open(FindPassword2Activity.class, waitStarted(step1, FindPassword2Activity.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		server.store().codes.remove("13800000003");
+		click(step2, R.id.againSendView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.codeFor("13800000003") != null;
+			}
+		});
+		settle();
+		assertNull(shadowOf(step2).getNextStartedActivity());
 		type(step2, R.id.verifyCodeView, server.codeFor("13800000003"));
 		click(step2, R.id.nextView);
 		FindPassword3Activity step3 = open(FindPassword3Activity.class, waitStarted(step2, FindPassword3Activity.class));
