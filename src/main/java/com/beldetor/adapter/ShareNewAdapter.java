@@ -98,6 +98,10 @@ public class ShareNewAdapter extends BaseAdapter{
 	public void setShowTag(boolean isShowTag) {
 		this.isShowTag = isShowTag;
 	}
+
+	public void setTagId(long tagId) {
+		this.tagId = tagId;
+	}
 	/**
 	 * Only returns the last played row to its idle icon. The shared MediaPlayer itself is left as
 	 * it is.

@@ -215,6 +215,7 @@ public class ListFragment extends TqAbstractFragment implements
         shareList = ShareNewService.listByTagId(context, tagId);
         shareAdapter = new ShareNewAdapter(getActivity(), shareList,
                 getMediaPlayer());
+        shareAdapter.setTagId(tagId);
         if (tagId == -1) {
             shareAdapter.setShowTag(true);
         }
