@@ -162,7 +162,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 		isSubject = this.getIntent().getIntExtra("isSubject", 0);
 		if (isSubject == 0) {
 			tagId = this.getIntent().getLongExtra("tagId", 0);
-			tag = ShareTagService.getTag(mContext, tagId);
+			tag = ShareTagService.getTag(this, tagId);
 			if (tag == null) {
 				finish();
 				return;
@@ -482,7 +482,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (user != null) {
 			params.put("userId", user.getUserId() + "");
 		}
-		if (currFriendType == 4) {
+		if (currFriendType == 3) {
 			BDLocation location = ConfigApplication.getInstance().getLocation();
 			if (location == null) {
 				if (type == 11) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import android.os.Looper;
@@ -15,19 +16,52 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldetor.entity.ShareNew;
+import com.beldetor.entity.ShareTag;
+import com.beldetor.entity.Subject;
 
 /** Reads the shares a list shows, without its refresh header and load-more footer. */
 final class Feeds {
 	static List<Long> ids(ListView list) {
+		List<Long> ids = new ArrayList<Long>();
+		for (Object o : items(list)) {
+			ids.add(o instanceof ShareNew ? ((ShareNew) o).getShareId()
+					: o instanceof ShareTag ? ((ShareTag) o).getTagId() : ((Subject) o).getSubjectId());
+		}
+		return ids;
+	}
+
+	static List<Object> items(ListView list) {
 		ListAdapter a = list.getAdapter();
 		if (a instanceof HeaderViewListAdapter) {
 			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		}
-		List<Long> ids = new ArrayList<Long>();
-		for (int i = 0; i < a.getCount(); i++) {
-			ids.add(((ShareNew) a.getItem(i)).getShareId());
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			items.add(a.getItem(i));
 		}
-		return ids;
+		return items;
+	}
+
+	/** Runs the main looper until the list shows these ids; fails with what it shows. */
+	static void waitForIds(ListView list, Long... expected) throws Exception {
+		for (int waited = 0; !ids(list).equals(Arrays.asList(expected)); waited += 20) {
+			if (waited > 10000) {
+				throw new AssertionError("expected " + Arrays.asList(expected) + " but shows " + ids(list));
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper until the list shows this many items. */
+	static void waitForRows(final ListView list, final int n) throws Exception {
+		for (int waited = 0; items(list).size() < n; waited += 20) {
+			if (waited > 10000) {
+				throw new AssertionError("timed out waiting for " + n + " rows");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Taps the list's load-more footer. */
