@@ -482,6 +482,10 @@ public class PushService extends Service {
 		} else if (m.getMessageType() == MsgType.TEXT.getValue()) {
 			m.setContent(CommonUtils.newString(message.getContent(), "UTF-8"));
 		}
+		// the key becomes a URL, as in the sender's copy (ChatActivity.send)
+		if (m.getMessageType() == MsgType.IMAGE.getValue() || m.getMessageType() == MsgType.VOICE.getValue()) {
+			m.setContent(ConfigData.SERVER_IP_UPYUN + m.getContent());
+		}
 		m.setUserId(Long.parseLong(message.getFromUserId()));
 
 		if (message.getMsgType() != MsgType.NOTICE.getValue()) {
