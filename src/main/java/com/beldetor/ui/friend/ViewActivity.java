@@ -423,6 +423,7 @@ public class ViewActivity extends BaseActivity
         if (BlackUserService.get(this, userId) != null)
         {
             Toast.makeText(this, "该用户已经被拉黑", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Map<String, String> params = new HashMap<String, String>();
