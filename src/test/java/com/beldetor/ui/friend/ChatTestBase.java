@@ -78,13 +78,13 @@ public abstract class ChatTestBase extends AppTestBase {
 	}
 
 	/** A user on a bare socket: frames of int command, int length, JSON {"id","uid","body"}. */
-	static class Peer implements Runnable {
+	protected static class Peer implements Runnable {
 		final LinkedBlockingQueue<JSONObject> frames = new LinkedBlockingQueue<JSONObject>();
 		final long uid;
 		final Socket socket;
 		final DataOutputStream out;
 
-		Peer(int port, long uid) throws IOException {
+		public Peer(int port, long uid) throws IOException {
 			this.uid = uid;
 			socket = new Socket("127.0.0.1", port);
 			out = new DataOutputStream(socket.getOutputStream());
@@ -94,7 +94,7 @@ public abstract class ChatTestBase extends AppTestBase {
 			send(CommandConstants.TOK_READY, UUID.randomUUID().toString(), new JSONObject());
 		}
 
-		synchronized void send(int command, String id, JSONObject body) throws IOException {
+		public synchronized void send(int command, String id, JSONObject body) throws IOException {
 			JSONObject f = new JSONObject();
 			f.put("id", id);
 			f.put("uid", String.valueOf(uid));
@@ -106,7 +106,7 @@ public abstract class ChatTestBase extends AppTestBase {
 			out.flush();
 		}
 
-		void sendText(long to, String text) throws IOException {
+		public void sendText(long to, String text) throws IOException {
 			JSONObject b = new JSONObject();
 			b.put("toUserId", String.valueOf(to));
 			b.put("msgType", 0);
@@ -118,7 +118,7 @@ public abstract class ChatTestBase extends AppTestBase {
 		}
 
 		/** The next frame of this command (others are skipped), with "command" added; null after 10 s. */
-		JSONObject next(int command) throws InterruptedException {
+		public JSONObject next(int command) throws InterruptedException {
 			long end = System.currentTimeMillis() + 10000;
 			while (System.currentTimeMillis() < end) {
 				JSONObject f = frames.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -145,7 +145,7 @@ public abstract class ChatTestBase extends AppTestBase {
 			}
 		}
 
-		void close() throws IOException {
+		public void close() throws IOException {
 			socket.close();
 		}
 	}
