@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.android.pushservice.PushManager;
 import com.beldetor.ui.friend.ChatTestBase;
 
 import net.symeto.ap.main.PsdApClient;
@@ -30,6 +31,7 @@ public class PushServiceTest extends ChatTestBase {
 	public void sessionBindsBaiduPushAndShowsServerNotices() throws Exception {
 		logIn("13800000001", "123456");
 		final long a = id("13800000001");
+		PushManager.unbind(RuntimeEnvironment.getApplication()); // a device not yet bound (the SDK state lives in the process)
 		startPush();
 		waitFor(() -> binding(a) != null);
 		assertEquals("4000000000000000001", binding(a).getString("channelId"));
