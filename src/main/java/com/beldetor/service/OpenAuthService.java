@@ -14,6 +14,7 @@ import com.beldetor.entity.User;
 import com.beldetor.tool.HttpUtil;
 import com.beldetor.tool.UIHelper;
 import com.beldetor.ui.MainActivity;
+import com.beldetor.ui.base.BaseActivity;
 import com.beldetor.ui.user.LoginActivity;
 import com.beldetor.ui.user.RegisterApiActivity;
 import com.beldetor.ui.user.RegisterLoginActivity;
@@ -200,28 +201,10 @@ public class OpenAuthService {
 							act.startActivity(intent);
 							return;
 						}
-						JSONObject result = json.getJSONObject("result");
-						User user = result == null ? null : JSONObject.toJavaObject(result, User.class);
+						User user = BaseActivity.userOf(json.getJSONObject("result"));
 						if (user == null) {
 							Toaster.showShort(act, "登录失败");
 							return;
-						}
-						if ("男".equals(user.getSexName())) {
-							user.setSex(1);
-						} else if ("女".equals(user.getSexName())) {
-							user.setSex(0);
-						}
-						JSONObject score = result.getJSONObject("userScoreInfo");
-						if (score != null) {
-							user.setSigninDays(score.getIntValue("signinDays"));
-							user.setLastSigninTime(score.getLongValue("lastSigninTime"));
-							user.setTotalScore(score.getIntValue("totalScore"));
-							user.setMinScore(score.getIntValue("minScore"));
-							user.setMaxScore(score.getIntValue("maxScore"));
-							user.setScoreLevel(score.getIntValue("scoreLevel"));
-							user.setFemaleTitle(score.getString("femaleTitle"));
-							user.setMaleTitle(score.getString("maleTitle"));
-							user.setIsMaxLevel(score.getIntValue("isMaxLevel"));
 						}
 						UserService.save(act, user);
 						act.sendBroadcast(new Intent(ActionConstants.ACTION_LOGIN_SUCCESS));

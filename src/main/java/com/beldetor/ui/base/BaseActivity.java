@@ -231,6 +231,32 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * Logs in with account and plain password (sent BASE64 like UserService.load), stores the user
 	 * with both, then opens MainActivity and broadcasts ACTION_LOGIN_SUCCESS.
 	 */
+	/** The user of a login answer's result, with the sex and the score info it carries; null without one. */
+	public static User userOf(JSONObject result) {
+		User user = result == null ? null : JSONObject.toJavaObject(result, User.class);
+		if (user == null) {
+			return null;
+		}
+		if ("男".equals(user.getSexName())) {
+			user.setSex(1);
+		} else if ("女".equals(user.getSexName())) {
+			user.setSex(0);
+		}
+		JSONObject score = result.getJSONObject("userScoreInfo");
+		if (score != null) {
+			user.setSigninDays(score.getIntValue("signinDays"));
+			user.setLastSigninTime(score.getLongValue("lastSigninTime"));
+			user.setTotalScore(score.getIntValue("totalScore"));
+			user.setMinScore(score.getIntValue("minScore"));
+			user.setMaxScore(score.getIntValue("maxScore"));
+			user.setScoreLevel(score.getIntValue("scoreLevel"));
+			user.setFemaleTitle(score.getString("femaleTitle"));
+			user.setMaleTitle(score.getString("maleTitle"));
+			user.setIsMaxLevel(score.getIntValue("isMaxLevel"));
+		}
+		return user;
+	}
+
 	protected void login(final String account, final String password) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", account);
@@ -245,31 +271,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		request("/user/login.htm", params, true, new Reply() {
 			@Override
 			void ok(JSONObject json) {
-				JSONObject result = json.getJSONObject("result");
-				User user = JSONObject.toJavaObject(result, User.class);
+				User user = userOf(json.getJSONObject("result"));
 				if (user == null) {
 					showToast("登录失败");
 					return;
 				}
-				if ("男".equals(user.getSexName())) {
-					user.setSex(1);
-				} else if ("女".equals(user.getSexName())) {
-					user.setSex(0);
-				}
 				user.setAccount(account);
 				user.setPassword(password);
-				JSONObject score = result.getJSONObject("userScoreInfo");
-				if (score != null) {
-					user.setSigninDays(score.getIntValue("signinDays"));
-					user.setLastSigninTime(score.getLongValue("lastSigninTime"));
-					user.setTotalScore(score.getIntValue("totalScore"));
-					user.setMinScore(score.getIntValue("minScore"));
-					user.setMaxScore(score.getIntValue("maxScore"));
-					user.setScoreLevel(score.getIntValue("scoreLevel"));
-					user.setFemaleTitle(score.getString("femaleTitle"));
-					user.setMaleTitle(score.getString("maleTitle"));
-					user.setIsMaxLevel(score.getIntValue("isMaxLevel"));
-				}
 				UserService.save(BaseActivity.this, user);
 				Config config = ConfigService.get(BaseActivity.this);
 				config.setHisotryAccount(account);
