@@ -23,6 +23,7 @@ import com.beldetor.constants.ActionConstants;
 import com.beldetor.entity.Config;
 import com.beldetor.entity.User;
 import com.beldetor.service.ConfigService;
+import com.beldetor.service.SubjectService;
 import com.beldetor.ui.base.BaseActivity;
 import com.beldetor.ui.base.BaseFragment;
 import com.beldetor.ui.share.ChannelFragment;
@@ -81,6 +82,8 @@ public class TqFragment extends BaseFragment implements ViewPager.OnPageChangeLi
 			ViewUtils.inject(this, view);
 			headTitleView.setText("弹情");
 			initPages();
+			// the publish screen's subject picker reads the subject table
+			SubjectService.loadSubject(getActivity());
 		}
 		return view;
 	}

@@ -86,8 +86,8 @@ public class PublishActivityTest extends AppTestBase {
 	public void publishesTextWithChannelSubjectAndPoll() throws Exception {
 		logIn("13800000001", "123456");
 		Context app = RuntimeEnvironment.getApplication();
-		ShareTagService.loadTag(app, new Handler());
-		SubjectService.loadSubject(app);
+		ShareTagService.loadTag(app, new Handler()); // as the channel page does
+		Robolectric.setupActivity(MainActivity.class); // its tq tab loads the subjects
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShareTagService.listHideTag(RuntimeEnvironment.getApplication()).size() > 0
