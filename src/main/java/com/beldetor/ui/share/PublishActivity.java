@@ -1604,8 +1604,9 @@ public class PublishActivity extends BaseActivity {
 	}
 
 	/**
-	 * Compresses and uploads pending images off the main thread, fills picsUrl and picsTip, then
-	 * calls publishTopic on success. Any exception aborts the whole batch with a false result.
+	 * Compresses and uploads pending images off the main thread, fills picsUrl and picsTip, uploads
+	 * the recording into voiceUrl, then calls publishTopic on success. Any exception aborts the
+	 * whole batch with a false result.
 	 */
 	private class UpYunUploadTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -1719,6 +1720,11 @@ public class PublishActivity extends BaseActivity {
 						// skipped, picsUrl stays "".
 						picsUrl = picsUrl.substring(0, picsUrl.length() - 1);
 					}
+				}
+				if (!StringUtils.isEmpty(recordFile) && voiceUrl == null) {
+					String saveKey = "/upload/share/" + new SimpleDateFormat("yyyyMMdd/HH").format(new Date()) + "/" + UUIDUtils.createId();
+					String policy = UpYunUtils.makePolicy(saveKey + ".amr", ConfigData.EXPIRATION, ConfigData.BUCKET);
+					voiceUrl = Uploader.upload(policy, UpYunUtils.signature(policy + "&" + ConfigData.API_KEY_UPYUN), ConfigData.BUCKET, recordFile);
 				}
 				return true;
 			} catch (Exception ex) {

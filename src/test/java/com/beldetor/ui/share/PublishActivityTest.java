@@ -17,12 +17,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -185,5 +191,25 @@ public class PublishActivityTest extends AppTestBase {
 
 	static void copy(String from, File to) throws Exception {
 		FileUtils.copyFile(new File(from), to);
+	}
+
+	@Test
+	public void publishesARecordingUploadedToTheStandIn() throws Exception {
+		logIn("13800000001", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PublishActivity a = start();
+		int shares = server.store().shares.size();
+		View voice = a.findViewById(R.id.voiceLayout);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		FileUtils.writeStringToFile(new File((String) ReflectionHelpers.getField(a, "recordFile")), "#!AMR\nvoice", "UTF-8");
+		Thread.sleep(1200);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) a.findViewById(R.id.contentText)).setText("听听宝宝唱歌");
+		a.findViewById(R.id.publishText).performClick();
+		waitForShares(shares + 1);
+		Store.Share s = last();
+		assertTrue(s.sounds, s.sounds.endsWith(".amr"));
+		assertEquals("#!AMR\nvoice", new String(server.store().files.get(s.sounds), "UTF-8"));
 	}
 }
