@@ -48,8 +48,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
 					Context.MODE_PRIVATE);
 			// "mylock" is a single key shared by all users. When it exists, this user's pattern is
 			// cleared, so the user passes without one, and the shared display setting is copied to
-			// the user's own key. The shared key is not removed here, so this repeats on every
-			// start while it exists.
+			// the user's own key. The shared key is then removed, so this happens once.
 			String oldpatternString = preferences.getString("mylock", null);
 			if (oldpatternString != null) {
 				SharedPreferences.Editor editor = preferences.edit();
@@ -57,6 +56,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
 				editor.putString("mylock_" + user.getUserId(), null);
 				editor.putBoolean("mylockInStealthMode_" + user.getUserId(),
 						preferences.getBoolean("mylockInStealthMode", false));
+				editor.remove("mylock");
 				editor.commit();
 			}
 
