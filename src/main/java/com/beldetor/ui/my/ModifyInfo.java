@@ -490,10 +490,12 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
 				if(code.equals("1")){
 					if(String.valueOf(modifySex).equals("0")){
 						user.setSex(0);
+						user.setSexName("女");
 						UserService.save(ModifyInfo.this, user);
 						
 					}else{
 						user.setSex(1);
+						user.setSexName("男");
 						UserService.save(ModifyInfo.this, user);
 					}
 				}
