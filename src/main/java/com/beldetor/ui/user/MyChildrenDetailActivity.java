@@ -185,6 +185,7 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 				my_nickname.setText(intent_childrenName);
 			}
 			if (!intent_sex.isEmpty()) {
+				sex = Integer.valueOf(intent_sex); // an unchanged sex is sent as it was
 				// "1" shows the prince label and any other non-empty code shows the princess
 				// label. This matches the picker codes 1 and 0.
 				if (intent_sex.equals("1")) {
