@@ -270,10 +270,12 @@ class ShareApi extends Api {
 			return ok();
 		}
 		Share sh = s.shares.get(r.lng("shareId"));
-		if (sh == null || sh.deleted) {
+		// a deleted or hidden share can still be taken out of a collection
+		boolean uncollect = sh != null && path.equals("/share/deleteCollect.htm");
+		if (sh == null || sh.deleted && !uncollect) {
 			return fail("帖子已被删除");
 		}
-		if (sh.reporters.size() >= HIDE_REPORTS && sh.userId != uid) {
+		if (sh.reporters.size() >= HIDE_REPORTS && sh.userId != uid && !uncollect) {
 			return fail("帖子已被屏蔽");
 		}
 		if (path.equals("/share/getShareInfo.htm")) {
