@@ -180,7 +180,7 @@ public class MyAboutLmz extends BaseActivity implements View.OnClickListener {
                     public void onFailure(HttpException error,
                                           String msg) {
                         UIHelper.closeLoadingDialog();
-                        if (HttpUtil.detect(MyAboutLmz.this)) {
+                        if (!HttpUtil.detect(MyAboutLmz.this)) {
                             Toaster.showShort(MyAboutLmz.this, "网络不可用");
                         }else{
                             Toaster.showShort(MyAboutLmz.this, "版本检查失败");

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -87,5 +88,18 @@ public class MyAboutLmzTest extends AppTestBase {
 		withText(d.getWindow().getDecorView(), "确定").performClick();
 		about.findViewById(R.id.rl_psd_fuwu).performClick();
 		assertEquals(PsdServiceAgreement.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unreachableServerFailsTheCheck() throws Exception {
+		MyAboutLmz about = Robolectric.setupActivity(MyAboutLmz.class);
+		server.stop();
+		about.findViewById(R.id.rl_psd_banben).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("版本检查失败", ShadowToast.getTextOfLatestToast());
 	}
 }
