@@ -36,6 +36,7 @@ import com.beldetor.ui.activity.content.ActivityInfoActivity;
 import com.beldetor.ui.friend.ViewActivity;
 import com.beldetor.ui.share.RecomThemeActivity;
 import com.beldetor.ui.share.ShareInfoActivity;
+import com.beldetor.ui.user.ActivateEmailActivity;
 import com.beldetor.ui.user.RegisterLoginActivity;
 import com.beldetor.util.BASE64Util;
 import com.beldetor.util.MyMediaPlayer;
@@ -230,6 +231,32 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * Logs in with account and plain password (sent BASE64 like UserService.load), stores the user
 	 * with both, then opens MainActivity and broadcasts ACTION_LOGIN_SUCCESS.
 	 */
+	/** The user of a login answer's result, with the sex and the score info it carries; null without one. */
+	public static User userOf(JSONObject result) {
+		User user = result == null ? null : JSONObject.toJavaObject(result, User.class);
+		if (user == null) {
+			return null;
+		}
+		if ("男".equals(user.getSexName())) {
+			user.setSex(1);
+		} else if ("女".equals(user.getSexName())) {
+			user.setSex(0);
+		}
+		JSONObject score = result.getJSONObject("userScoreInfo");
+		if (score != null) {
+			user.setSigninDays(score.getIntValue("signinDays"));
+			user.setLastSigninTime(score.getLongValue("lastSigninTime"));
+			user.setTotalScore(score.getIntValue("totalScore"));
+			user.setMinScore(score.getIntValue("minScore"));
+			user.setMaxScore(score.getIntValue("maxScore"));
+			user.setScoreLevel(score.getIntValue("scoreLevel"));
+			user.setFemaleTitle(score.getString("femaleTitle"));
+			user.setMaleTitle(score.getString("maleTitle"));
+			user.setIsMaxLevel(score.getIntValue("isMaxLevel"));
+		}
+		return user;
+	}
+
 	protected void login(final String account, final String password) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", account);
@@ -244,31 +271,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		request("/user/login.htm", params, true, new Reply() {
 			@Override
 			void ok(JSONObject json) {
-				JSONObject result = json.getJSONObject("result");
-				User user = JSONObject.toJavaObject(result, User.class);
+				User user = userOf(json.getJSONObject("result"));
 				if (user == null) {
 					showToast("登录失败");
 					return;
 				}
-				if ("男".equals(user.getSexName())) {
-					user.setSex(1);
-				} else if ("女".equals(user.getSexName())) {
-					user.setSex(0);
-				}
 				user.setAccount(account);
 				user.setPassword(password);
-				JSONObject score = result.getJSONObject("userScoreInfo");
-				if (score != null) {
-					user.setSigninDays(score.getIntValue("signinDays"));
-					user.setLastSigninTime(score.getLongValue("lastSigninTime"));
-					user.setTotalScore(score.getIntValue("totalScore"));
-					user.setMinScore(score.getIntValue("minScore"));
-					user.setMaxScore(score.getIntValue("maxScore"));
-					user.setScoreLevel(score.getIntValue("scoreLevel"));
-					user.setFemaleTitle(score.getString("femaleTitle"));
-					user.setMaleTitle(score.getString("maleTitle"));
-					user.setIsMaxLevel(score.getIntValue("isMaxLevel"));
-				}
 				UserService.save(BaseActivity.this, user);
 				Config config = ConfigService.get(BaseActivity.this);
 				config.setHisotryAccount(account);
@@ -281,6 +290,20 @@ public abstract class BaseActivity extends FragmentActivity {
 				sendBroadcast(new Intent(ActionConstants.ACTION_LOGIN_SUCCESS));
 				startActivity(new Intent(BaseActivity.this, MainActivity.class));
 				finish();
+			}
+
+			@Override
+			boolean other(JSONObject json) {
+				// ret "2": an email account not activated yet; its screen resends the mail and logs in again
+				if (!"2".equals(json.getString("ret")) || BaseActivity.this instanceof ActivateEmailActivity) {
+					return false;
+				}
+				Intent intent = new Intent(BaseActivity.this, ActivateEmailActivity.class);
+				intent.putExtra("userId", json.getLongValue("userId"));
+				intent.putExtra("account", account);
+				intent.putExtra("password", password);
+				startActivity(intent);
+				return true;
 			}
 		});
 	}
@@ -349,6 +372,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** Success handler of {@link #request}: called with the parsed reply when ret is "1". */
 	private abstract static class Reply {
 		abstract void ok(JSONObject json);
+
+		/** Any other answer; false shows its msg. */
+		boolean other(JSONObject json) {
+			return false;
+		}
 	}
 
 	/** POSTs to the server; ret "1" goes to reply, any other ret shows msg. */
@@ -379,7 +407,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						}
 						if ("1".equals(json.getString("ret"))) {
 							reply.ok(json);
-						} else {
+						} else if (!reply.other(json)) {
 							showToast(json.getString("msg"));
 						}
 					}
