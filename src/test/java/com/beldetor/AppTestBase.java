@@ -28,6 +28,11 @@ public abstract class AppTestBase {
 	@Before
 	public void startStandIn() throws Exception {
 		server = StandInServer.start(0, 0);
+		pointAppAt(server);
+	}
+
+	/** Points the app's server settings at the stand-in. */
+	public static void pointAppAt(StandInServer server) {
 		String host = "http://127.0.0.1:" + server.httpPort();
 		ConfigData.HOST = host;
 		ConfigData.WEB_APP_URL = host + "/";

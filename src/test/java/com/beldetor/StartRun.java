@@ -40,13 +40,8 @@ public class StartRun {
 	@Test
 	public void run() throws Exception {
 		StandInServer server = StandInServer.start(Integer.getInteger("port", 0), Integer.getInteger("socket.port", 0));
-		String host = "http://127.0.0.1:" + server.httpPort();
-		ConfigData.HOST = host;
-		ConfigData.WEB_APP_URL = host + "/";
-		ConfigData.SERVER_IP_UPYUN = host + "/files";
-		ConfigData.UPYUN_API = host + "/upyun";
-		ConfigData.SERVER_IP_PROT = "127.0.0.1:" + server.socketPort();
-		System.out.println("server stand-in on " + host + ", chat socket on " + ConfigData.SERVER_IP_PROT);
+		AppTestBase.pointAppAt(server);
+		System.out.println("server stand-in on " + ConfigData.HOST + ", chat socket on " + ConfigData.SERVER_IP_PROT);
 		dir.mkdirs();
 		try {
 			Activity landing = follow(Robolectric.setupActivity(StartupActivity.class), "startup");
