@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
@@ -23,11 +24,11 @@ import com.beldetor.widget.PagerSlidingTabStrip;
 public class ActivityFragmentTest extends AppTestBase {
 
 	/** Logs in and opens the events tab of the main screen. */
-	public static MainActivity openEvents(String account) throws Exception {
+	public static ActivityController<MainActivity> openEvents(String account) throws Exception {
 		java.util.Arrays.fill(ActivityFragment.fragments, null);
 		logIn(account, "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.mmLayout).performClick();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.mmLayout).performClick();
 		return main;
 	}
 
@@ -69,7 +70,7 @@ public class ActivityFragmentTest extends AppTestBase {
 
 	@Test
 	public void threeTabsListEvents() throws Exception {
-		MainActivity main = openEvents("13800000003");
+		MainActivity main = openEvents("13800000003").get();
 		waitForTitles(0, "上海绘本分享会", "北京亲子运动会");
 		waitForTitles(1, "春季亲子徒步");
 		((PagerSlidingTabStrip) events(main).findViewById(R.id.tabs)).getTabsContainer().getChildAt(2).performClick();
@@ -78,7 +79,7 @@ public class ActivityFragmentTest extends AppTestBase {
 
 	@Test
 	public void failedRefreshSaysSoAndKeepsTheRows() throws Exception {
-		MainActivity main = openEvents("13800000001");
+		MainActivity main = openEvents("13800000001").get();
 		waitForTitles(0, "上海绘本分享会", "北京亲子运动会");
 		server.stop();
 		events(main).findViewById(R.id.tabs).performClick();
