@@ -229,14 +229,13 @@ public class ActivityShareFragment extends BaseFragment implements AdapterView.O
 					try {
 						JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
 						// On success, only the first share with a matching id in the local list is
-						// updated and saved. The count is changed here rather than re-fetched.
+						// updated and saved; the adapter has already changed the count on the same object.
 						if (jsonObject.getString("ret").equals("1")) {
 							ShareNew share;
 							for (int i = 0; i <shareList.size(); i++) {
 								share =  shareList.get(i);
 								if(share.getShareId() == shareId){
 									share.setIsPraises(0);
-									share.setPraises(share.getPraises() -1);
 									ShareNewService.saveOrUpdateShare(mContext,share);
 									break;
 								}
@@ -289,7 +288,6 @@ public class ActivityShareFragment extends BaseFragment implements AdapterView.O
 								share =  shareList.get(i);
 								if(share.getShareId() == shareId){
 									share.setIsPraises(1);
-									share.setPraises(share.getPraises() +1);
 									ShareNewService.saveOrUpdateShare(mContext,share);
 									break;
 								}
