@@ -94,7 +94,7 @@ public class ActivityRegionActivity extends BaseActivity implements View.OnClick
                 int position = regionAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1)
                 {
-                    list.setSelection(position);
+                    list.setSelection(position + list.getHeaderViewsCount());
                 }
             }
         });

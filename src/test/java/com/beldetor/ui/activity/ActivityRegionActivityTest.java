@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.adapter.ActivitySelectRegionAdapter;
 import com.beldetor.config.ConfigApplication;
+import com.beldetor.entity.Region;
 import com.beldetor.ui.MainActivity;
 
 /** J2: the events are filtered by the city picked from the list, or by the located city. */
@@ -70,5 +73,17 @@ public class ActivityRegionActivityTest extends AppTestBase {
 		});
 		assertFalse(region.isFinishing());
 		ConfigApplication.getInstance().setLocation(null);
+	}
+
+	@Test
+	public void letterJumpPutsTheLettersFirstCityOnTop() throws Exception {
+		ActivityRegionActivity region = Robolectric.setupActivity(ActivityRegionActivity.class);
+		ListView list = (ListView) region.findViewById(android.R.id.list);
+		View bar = region.findViewById(R.id.activityRegionSidrbar);
+		// "H" is the 8th of the sidebar's 27 letters
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 7.5f / 27, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Region top = (Region) list.getAdapter().getItem(list.getFirstVisiblePosition());
+		assertEquals("杭州", top.getName());
 	}
 }
