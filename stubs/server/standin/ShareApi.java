@@ -270,10 +270,12 @@ class ShareApi extends Api {
 			return ok();
 		}
 		Share sh = s.shares.get(r.lng("shareId"));
-		if (sh == null || sh.deleted) {
+		// a deleted or hidden share can still be taken out of a collection
+		boolean uncollect = sh != null && path.equals("/share/deleteCollect.htm");
+		if (sh == null || sh.deleted && !uncollect) {
 			return fail("帖子已被删除");
 		}
-		if (sh.reporters.size() >= HIDE_REPORTS && sh.userId != uid) {
+		if (sh.reporters.size() >= HIDE_REPORTS && sh.userId != uid && !uncollect) {
 			return fail("帖子已被屏蔽");
 		}
 		if (path.equals("/share/getShareInfo.htm")) {
@@ -554,6 +556,8 @@ class ShareApi extends Api {
 		o.put("picSize", n);
 		o.put("sounds", r.url(sh.sounds));
 		o.put("soundsLen", sh.soundsLen);
+		o.put("movieUrl", r.url(sh.movie));
+		o.put("moviePic", r.url(sh.moviePic));
 		o.put("position", sh.showPosition ? sh.position : null);
 		o.put("createTime", sh.createTime);
 		JSONArray pl = new JSONArray();
