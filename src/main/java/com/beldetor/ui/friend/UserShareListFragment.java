@@ -596,7 +596,8 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(0);
-											share.setPraises(share.getPraises() - 1);
+											if (isChange) // the adapter (isChange false) has counted it already
+												share.setPraises(share.getPraises() - 1);
 											ShareNewService.saveOrUpdateShare(mContext, share);
 											break;
 										}
@@ -654,7 +655,8 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(1);
-											share.setPraises(share.getPraises() + 1);
+											if (isChange) // the adapter (isChange false) has counted it already
+												share.setPraises(share.getPraises() + 1);
 											ShareNewService.saveOrUpdateShare(mContext, share);
 											break;
 										}

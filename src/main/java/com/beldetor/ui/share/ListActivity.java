@@ -604,7 +604,8 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(0);
-											share.setPraises(share.getPraises() - 1);
+											if (isChange) // the adapter (isChange false) has counted it already
+												share.setPraises(share.getPraises() - 1);
 											ShareNewService.saveOrUpdateShare(mContext, share);
 											break;
 										}
@@ -660,7 +661,8 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(1);
-											share.setPraises(share.getPraises() + 1);
+											if (isChange) // the adapter (isChange false) has counted it already
+												share.setPraises(share.getPraises() + 1);
 											ShareNewService.saveOrUpdateShare(mContext, share);
 											break;
 										}

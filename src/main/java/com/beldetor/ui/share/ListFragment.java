@@ -723,14 +723,15 @@ public class ListFragment extends TqAbstractFragment implements
                                         .parseObject(responseInfo.result);
                                 String code = jsonObject.getString("ret");
                                 if (code.equals("1")) {
-                                    // The local count is lowered by one here and not read back
-                                    // from the server. Only the first matching share is updated
-                                    // and stored.
+                                    // The local count is lowered by one here (unless the adapter
+                                    // did it) and not read back from the server. Only the first
+                                    // matching share is updated and stored.
                                     for (int i = 0; i < shareList.size(); i++) {
                                         ShareNew share = shareList.get(i);
                                         if (share.getShareId() == shareId) {
                                             share.setIsPraises(0);
-                                            share.setPraises(share.getPraises() - 1);
+                                            if (isChange) // the adapter (isChange false) has counted it already
+                                                share.setPraises(share.getPraises() - 1);
                                             ShareNewService.saveOrUpdateShare(
                                                     context, share);
                                             break;
@@ -790,7 +791,8 @@ public class ListFragment extends TqAbstractFragment implements
                                         ShareNew share = shareList.get(i);
                                         if (share.getShareId() == shareId) {
                                             share.setIsPraises(1);
-                                            share.setPraises(share.getPraises() + 1);
+                                            if (isChange) // the adapter (isChange false) has counted it already
+                                                share.setPraises(share.getPraises() + 1);
                                             ShareNewService.saveOrUpdateShare(
                                                     context, share);
                                             break;

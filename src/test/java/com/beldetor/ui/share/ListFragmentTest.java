@@ -165,5 +165,6 @@ public class ListFragmentTest extends AppTestBase {
 		});
 		assertTrue(server.store().shares.get(5L).praisers.containsKey(2L));
 		assertEquals(-1L, ShareNewService.getShare(main, 5).getTagId());
+		assertEquals(1, ShareNewService.getShare(main, 5).getPraises());
 	}
 }
