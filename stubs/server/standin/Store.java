@@ -170,7 +170,7 @@ public class Store {
 	/** By account, bound phone or activated email. */
 	public User byLogin(String acc) {
 		for (User u : users.values()) {
-			if (acc.equals(u.account) || acc.equals(u.phone) || acc.equalsIgnoreCase(String.valueOf(u.email))) {
+			if (acc.equals(u.account) || acc.equals(u.phone) || u.email != null && acc.equalsIgnoreCase(u.email)) {
 				return u;
 			}
 		}

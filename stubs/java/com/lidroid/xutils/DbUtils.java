@@ -77,11 +77,6 @@ public class DbUtils {
 		inTransaction(entities, true);
 	}
 
-	public void delete(Object entity) throws DbException {
-		TableInfo t = table(entity.getClass());
-		deleteWhere(t, t.idWhere(), new String[] { t.idArg(entity) });
-	}
-
 	public void deleteById(Class<?> entityType, Object idValue) throws DbException {
 		TableInfo t = table(entityType);
 		deleteWhere(t, t.idWhere(), new String[] { WhereBuilder.toArg(idValue) });
@@ -120,11 +115,6 @@ public class DbUtils {
 	public <T> T findFirst(Selector selector) throws DbException {
 		List<T> list = select(selector, 1);
 		return list.isEmpty() ? null : list.get(0);
-	}
-
-	/** All rows (an empty list when there are none). */
-	public <T> List<T> findAll(Class<T> entityType) throws DbException {
-		return select(Selector.from(entityType), 0);
 	}
 
 	public <T> List<T> findAll(Selector selector) throws DbException {
@@ -413,15 +403,6 @@ public class DbUtils {
 
 		String idWhere() throws DbException {
 			return '"' + idColumn() + "\" = ?";
-		}
-
-		String idArg(Object entity) throws DbException {
-			idColumn();
-			try {
-				return WhereBuilder.toArg(id.get(entity));
-			} catch (IllegalAccessException e) {
-				throw new DbException(e);
-			}
 		}
 	}
 }

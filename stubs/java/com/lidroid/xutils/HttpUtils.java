@@ -54,11 +54,6 @@ public class HttpUtils {
 		return this;
 	}
 
-	/** Accepted for compatibility: no answers are cached, every call reaches the server. */
-	public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
-		return this;
-	}
-
 	/** Sends the request; onSuccess gets the body decoded as text (charset of the answer, else UTF-8). */
 	public void send(HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
 		execute(method, url, params, null, callBack);
@@ -146,7 +141,7 @@ public class HttpUtils {
 				} finally {
 					out.close();
 				}
-				return new ResponseInfo<T>(code, (T) target);
+				return new ResponseInfo<T>((T) target);
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			copy(conn.getInputStream(), out, total, callBack);
@@ -156,7 +151,7 @@ public class HttpUtils {
 			if (m != null && m.find()) {
 				charset = m.group(1);
 			}
-			return new ResponseInfo<T>(code, (T) out.toString(charset));
+			return new ResponseInfo<T>((T) out.toString(charset));
 		} finally {
 			conn.disconnect();
 		}

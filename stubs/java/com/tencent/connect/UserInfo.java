@@ -33,7 +33,6 @@ public class UserInfo {
 				}
 				String id = token.getOpenId();
 				JSONObject o = new JSONObject();
-				o.put("ret", 0);
 				o.put("nickname", System.getProperty("standin.qq.nickname", "QQ用户" + id.substring(Math.max(0, id.length() - 4))));
 				o.put("gender", System.getProperty("standin.qq.gender", "女"));
 				o.put("figureurl_qq_2", head());

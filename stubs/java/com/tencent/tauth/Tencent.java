@@ -42,10 +42,7 @@ public class Tencent {
 				token.setOpenId(openId);
 				token.setAccessToken("standin-qq-" + openId);
 				JSONObject o = new JSONObject();
-				o.put("ret", 0);
 				o.put("openid", openId);
-				o.put("access_token", token.getAccessToken());
-				o.put("expires_in", 7776000);
 				listener.onComplete(o);
 			}
 		});
@@ -56,9 +53,7 @@ public class Tencent {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject o = new JSONObject();
-				o.put("ret", 0);
-				listener.onComplete(o);
+				listener.onComplete(new JSONObject());
 			}
 		});
 	}

@@ -143,6 +143,7 @@ public class ConfigApplication extends Application {
 		return location;
 	}
 
+	/** The place a location service reports; the Baidu stand-in has none, so until told one it stays null. */
 	public void setLocation(BDLocation location) {
 		this.location = location;
 	}

@@ -227,10 +227,6 @@ public abstract class BaseActivity extends FragmentActivity {
 		});
 	}
 
-	/**
-	 * Logs in with account and plain password (sent BASE64 like UserService.load), stores the user
-	 * with both, then opens MainActivity and broadcasts ACTION_LOGIN_SUCCESS.
-	 */
 	/** The user of a login answer's result, with the sex and the score info it carries; null without one. */
 	public static User userOf(JSONObject result) {
 		User user = result == null ? null : JSONObject.toJavaObject(result, User.class);
@@ -257,6 +253,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		return user;
 	}
 
+	/**
+	 * Logs in with account and plain password (sent BASE64 like UserService.load), stores the user
+	 * with both, then opens MainActivity and broadcasts ACTION_LOGIN_SUCCESS.
+	 */
 	protected void login(final String account, final String password) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", account);

@@ -572,8 +572,8 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 	 * 取消点赞
 	 */
 	public void cancelpraiseShare(final long shareId, long userId, final boolean isChange) {
-		// On success, the first matching share is marked not praised, its count goes down by one,
-		// and it is stored locally.
+		// On success, the first matching share is marked not praised and stored locally; the
+		// adapter has already lowered its count.
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shareId", String.valueOf(shareId));
 		params.put("userId", String.valueOf(userId));
@@ -596,8 +596,6 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(0);
-											if (isChange) // the adapter (isChange false) has counted it already
-												share.setPraises(share.getPraises() - 1);
 											ShareNewService.saveOrUpdateShare(mContext, share);
 											break;
 										}
@@ -629,8 +627,8 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 	 * 点赞
 	 */
 	public void praiseShare(final long shareId, long userId, final boolean isChange) {
-		// On success, the first matching share is marked praised, its count goes up by one, and it
-		// is stored locally.
+		// On success, the first matching share is marked praised and stored locally; the adapter
+		// has already raised its count.
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shareId", String.valueOf(shareId));
 		params.put("userId", String.valueOf(userId));
@@ -655,8 +653,6 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(1);
-											if (isChange) // the adapter (isChange false) has counted it already
-												share.setPraises(share.getPraises() + 1);
 											ShareNewService.saveOrUpdateShare(mContext, share);
 											break;
 										}

@@ -649,8 +649,6 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(0);
-											if (isChange) // the adapter (isChange false) has counted it already
-												share.setPraises(share.getPraises() - 1);
 											ShareNewService.saveOrUpdateShare(MyShareListActivity.this, share);
 											break;
 										}
@@ -704,8 +702,6 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(1);
-											if (isChange) // the adapter (isChange false) has counted it already
-												share.setPraises(share.getPraises() + 1);
 											ShareNewService.saveOrUpdateShare(MyShareListActivity.this, share);
 											break;
 										}

@@ -604,8 +604,6 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(0);
-											if (isChange) // the adapter (isChange false) has counted it already
-												share.setPraises(share.getPraises() - 1);
 											ShareNewService.saveOrUpdateShare(mContext, share);
 											break;
 										}
@@ -661,8 +659,6 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 										ShareNew share = shareList.get(i);
 										if (share.getShareId() == shareId) {
 											share.setIsPraises(1);
-											if (isChange) // the adapter (isChange false) has counted it already
-												share.setPraises(share.getPraises() + 1);
 											ShareNewService.saveOrUpdateShare(mContext, share);
 											break;
 										}

@@ -786,7 +786,7 @@ public class ListFragment extends TqAbstractFragment implements
                                 String code = jsonObject.getString("ret");
                                 if (code.equals("1")) {
                                     // Mirrors cancelpraiseShare: the first matching share gains
-                                    // one like and is stored.
+                                    // one like (unless the adapter counted it) and is stored.
                                     for (int i = 0; i < shareList.size(); i++) {
                                         ShareNew share = shareList.get(i);
                                         if (share.getShareId() == shareId) {

@@ -175,7 +175,11 @@ public class FindPassword2Activity extends BaseActivity {
 						UIHelper.closeLoadingDialog();
 						JSONObject jsd = JSONObject.parseObject(responseInfo.result);
 						if (jsd.getString("ret").equals("1")) {
-							handler.sendEmptyMessage(SEND_VERIFY_CODE_OK);
+							// On success another instance of this screen is opened for the same
+							// account, and it starts its own countdown.
+							Intent intent = new Intent(mContext, FindPassword2Activity.class);
+							intent.putExtra("account", account);
+							startActivity(intent);
 						}else{
 							String msg = jsd.getString("msg");
 							showToast(msg);

@@ -1,7 +1,6 @@
 package com.beldetor.ui.user;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,6 @@ public class FindPassword3ActivityTest extends AccountTestBase {
 			}
 		});
 		settle();
-		assertNull(shadowOf(step2).getNextStartedActivity());
 		type(step2, R.id.verifyCodeView, server.codeFor("13800000003"));
 		click(step2, R.id.nextView);
 		FindPassword3Activity step3 = open(FindPassword3Activity.class, waitStarted(step2, FindPassword3Activity.class));

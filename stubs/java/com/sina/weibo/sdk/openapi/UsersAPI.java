@@ -34,8 +34,6 @@ public class UsersAPI {
 				String id = String.valueOf(uid);
 				String head = System.getProperty("standin.oauth.head", ConfigData.SERVER_IP_UPYUN + "/upload/user/seed/1/l.jpg");
 				JSONObject o = new JSONObject();
-				o.put("id", uid);
-				o.put("idstr", id);
 				o.put("name", System.getProperty("standin.weibo.nickname", "微博用户" + id.substring(Math.max(0, id.length() - 4))));
 				o.put("gender", System.getProperty("standin.weibo.gender", "f"));
 				o.put("avatar_hd", head.length() == 0 ? null : head);

@@ -280,8 +280,8 @@ public class ActivityShareFragment extends BaseFragment implements AdapterView.O
 
 					try {
 						JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
-						// This mirrors cancelpraiseShare: it sets the praised flag and adds one to
-						// the count of the first matching share.
+						// This mirrors cancelpraiseShare: it sets the praised flag of the first
+						// matching share; the adapter has already counted the like.
 						if (jsonObject.getString("ret").equals("1")) {
 							ShareNew share;
 							for (int i = 0; i <shareList.size(); i++) {
