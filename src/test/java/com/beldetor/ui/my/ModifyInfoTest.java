@@ -123,7 +123,7 @@ public class ModifyInfoTest extends AppTestBase {
 		pickRegion(city, 0);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return city.isFinishing();
+				return city.isFinishing() && String.valueOf(UserService.get(RuntimeEnvironment.getApplication()).getAddress()).contains("东城区");
 			}
 		});
 		assertEquals("东城区", me.city);
