@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.beldetor.AppTestBase;
@@ -83,16 +84,18 @@ public class ModifyInfoTest extends AppTestBase {
 		Intent crop = next();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		jpeg("lmzd.jpg");
+		final String seedHead = me.headKey;
 		shadowOf(m).receiveResult(crop, Activity.RESULT_OK, null);
+		// each step waits for its answer to reach the stored user: a late answer saves the screen's older copy
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				synchronized (server.store()) {
-					return me.headKey != null && me.headKey.endsWith("/l.jpg");
+					return !seedHead.equals(me.headKey) && UserService.get(RuntimeEnvironment.getApplication()).getHeadUrl().endsWith(me.headKey);
 				}
 			}
 		});
+		assertTrue(me.headKey.endsWith("/l.jpg"));
 		assertTrue(server.store().files.get(me.headKey).length > 0);
-		assertTrue(UserService.get(m).getHeadUrl().endsWith(me.headKey));
 		// sex
 		m.findViewById(R.id.ll_my_sexname).performClick();
 		popupButton(R.id.btn_one);
@@ -104,12 +107,16 @@ public class ModifyInfoTest extends AppTestBase {
 		assertEquals(1, me.sex);
 		c.pause().resume();
 		assertEquals("男", ((TextView) m.findViewById(R.id.my_sexname)).getText().toString());
-		// birth date: the wheel opens on today
+		// birth date: the wheel opens on the stored one; a year later is saved
+		final long born = me.age;
 		m.findViewById(R.id.ll_my_age).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog birth = ShadowAlertDialog.getLatestAlertDialog();
+		NumberPicker year = (NumberPicker) birth.findViewById(R.id.year);
+		year.setValue(year.getValue() + 1);
+		birth.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return UserService.get(RuntimeEnvironment.getApplication()).getAge() > 0;
+				return UserService.get(RuntimeEnvironment.getApplication()).getAge() != born;
 			}
 		});
 		assertEquals(UserService.get(m).getAge(), me.age);

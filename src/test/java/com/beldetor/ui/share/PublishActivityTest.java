@@ -15,6 +15,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,6 +149,7 @@ public class PublishActivityTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decoding a picked photo, as under the start command
 	public void publishesPicturesUploadedToTheStandIn() throws Exception {
 		logIn("13800000001", "123456");
 		PublishActivity a = start();
