@@ -121,6 +121,7 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
 				// The response body is not inspected. The row was already removed locally when
 				// delete was tapped.
 				mAdapter.notifyDataSetChanged();
+				saveChildNames();
 			}
 
 			@Override
@@ -188,6 +189,7 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
 							ls_children.setAdapter(mAdapter);
 							mAdapter.notifyDataSetChanged();
 						}
+						saveChildNames();
 					}
 				} catch (Exception e) {
 					// The dialog was closed before parsing, so a parse error only logs.
@@ -205,6 +207,17 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, Util.generateRequestParams(params), callBack);
+	}
+
+	/** The profile's children row names every child listed here, as the server's login answer does. */
+	private void saveChildNames() {
+		StringBuilder names = new StringBuilder();
+		for (Map<String, Object> child : maps) {
+			names.append(names.length() > 0 ? " " : "").append(child.get("nickname"));
+		}
+		User current = UserService.get(this);
+		current.setChildNames(names.toString());
+		UserService.save(this, current);
 	}
 
 	@Override

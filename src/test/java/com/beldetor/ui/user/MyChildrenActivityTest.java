@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
+import com.beldetor.ui.my.ModifyInfo;
 import com.beldetor.ui.my.MyChildrenHeightAct;
 import com.beldetor.ui.my.MyChildrenNNAct;
 
@@ -57,6 +58,11 @@ public class MyChildrenActivityTest extends AppTestBase {
 			}
 			return null;
 		}
+	}
+
+	/** The children row of the profile editor. */
+	private static String childrenRow() {
+		return ((TextView) Robolectric.setupActivity(ModifyInfo.class).findViewById(R.id.childNamesView)).getText().toString();
 	}
 
 	private static void waitRows(final ListView list, final int n) throws Exception {
@@ -99,6 +105,7 @@ public class MyChildrenActivityTest extends AppTestBase {
 		assertEquals(105, boy.stature);
 		shadowOf(list).receiveResult(add, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		waitRows(rows, 2);
+		assertEquals("小雨 乐乐", childrenRow());
 		// edit only his height: he stays a boy
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_edit).performClick();
 		popupButton(R.id.btn_one);
@@ -125,5 +132,6 @@ public class MyChildrenActivityTest extends AppTestBase {
 		});
 		assertNull(child("乐乐"));
 		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("小雨", childrenRow());
 	}
 }
