@@ -5,6 +5,8 @@ import android.app.Application;
 import android.util.DisplayMetrics;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.beldetor.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -43,6 +45,14 @@ public class ConfigApplication extends Application {
 		Constants.SCREEN_WIDTH = dm.widthPixels;
 		Constants.SCREEN_HEIGHT = dm.heightPixels;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		LocationClient locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation fix) {
+				setLocation(fix);
+			}
+		});
+		locationClient.start();
 	}
 
 	public void addActivity(Activity activity) {
@@ -143,7 +153,7 @@ public class ConfigApplication extends Application {
 		return location;
 	}
 
-	/** The place a location service reports; the Baidu stand-in has none, so until told one it stays null. */
+	/** Stores the last fix the location client reported. */
 	public void setLocation(BDLocation location) {
 		this.location = location;
 	}

@@ -59,6 +59,23 @@ public class ActivityRegionActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void locatedCityFiltersTheEvents() throws Exception {
+		ActivityController<MainActivity> main = openEvents("13800000001");
+		final ActivityRegionActivity region = pick(main);
+		// the fix the app's location client gave at its start
+		assertEquals("北京", ((TextView) region.findViewById(R.id.locationCityView)).getText().toString());
+		region.findViewById(R.id.locationCityLayout).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return region.isFinishing();
+			}
+		});
+		main.pause().resume();
+		waitForTitles(0, "北京亲子运动会");
+		assertEquals("北京", ((TextView) events(main.get()).findViewById(R.id.screenView)).getText().toString());
+	}
+
+	@Test
 	public void locatedCityTheServerCannotNameIsRefused() throws Exception {
 		BDLocation here = new BDLocation();
 		here.setProvince("广东省");

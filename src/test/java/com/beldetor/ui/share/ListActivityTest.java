@@ -25,8 +25,12 @@ import com.beldetor.service.ShareTagService;
 /** A channel's and a subject's new / hot / nearby lists. */
 public class ListActivityTest extends AppTestBase {
 
+	/** The fix the app's location client gave at its start. */
+	private BDLocation located;
+
 	@Before
 	public void noPlace() {
+		located = ConfigApplication.getInstance().getLocation();
 		ConfigApplication.getInstance().setLocation(null);
 	}
 
@@ -41,11 +45,9 @@ public class ListActivityTest extends AppTestBase {
 		return (ListView) a.findViewById(R.id.shareListView);
 	}
 
-	private static void here() {
-		BDLocation here = new BDLocation();
-		here.setLongitude(116.41);
-		here.setLatitude(39.90);
-		ConfigApplication.getInstance().setLocation(here);
+	/** The location client's fix arrives. */
+	private void here() {
+		ConfigApplication.getInstance().setLocation(located);
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.location.BDLocation;
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.config.ConfigApplication;
@@ -97,20 +96,17 @@ public class ListFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void nearbyFeedUsesTheFixedPlaceAndNeedsOne() throws Exception {
-		ConfigApplication.getInstance().setLocation(null);
-		ListView list = open(-3, 2, false);
-		assertEquals("无法获取位置信息", ShadowToast.getTextOfLatestToast());
-		assertTrue(Feeds.ids(list).isEmpty());
+	public void nearbyFeedUsesTheLocatedPlaceAndNeedsOne() throws Exception {
+		// the app's location client located it in Dongcheng, Beijing, when the app started
+		ListView list = open(-3, 2);
+		// only shares with a place, nearest to the fix first: Dongcheng 1, then Beijing 6, then Shanghai 2
+		assertEquals(Arrays.asList(1L, 6L, 2L), Feeds.ids(list));
 		main.finish();
 
-		BDLocation here = new BDLocation();
-		here.setLongitude(116.41);
-		here.setLatitude(39.90);
-		ConfigApplication.getInstance().setLocation(here);
-		list = open(-3, 2);
-		// only shares with a place, nearest first: Beijing 1 and 6, then Shanghai 2
-		assertEquals(Arrays.asList(1L, 6L, 2L), Feeds.ids(list));
+		ConfigApplication.getInstance().setLocation(null);
+		list = open(-3, 2, false);
+		assertEquals("无法获取位置信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(Feeds.ids(list).isEmpty());
 	}
 
 	@Test
