@@ -11,6 +11,7 @@ import com.beldetor.config.ConfigData;
 import com.beldetor.constants.ActionConstants;
 import com.beldetor.constants.Constants;
 import com.beldetor.constants.URLConstants;
+import com.beldetor.entity.Config;
 import com.beldetor.entity.OfficialMm;
 import com.beldetor.entity.OfficialMmSession;
 import com.beldetor.entity.User;
@@ -32,7 +33,8 @@ import java.util.TimerTask;
 /**
  * Kept running by PushService. Polls the unread official messages (/official/getUnreadsMsg.htm,
  * answer "msgList"), stores them in the official chat, marks them read (/official/hasRead.htm) and
- * broadcasts ACTION_MESSAGE_OFFICIAL. Also drops old socket message ids.
+ * broadcasts ACTION_MESSAGE_OFFICIAL. The same answer's "newMessages" (unread share notifications)
+ * goes to Config.newMessages, and the 我的 tab is told to show it. Also drops old socket message ids.
  */
 public class CheckMsgsService extends Service {
 
@@ -86,6 +88,14 @@ public class CheckMsgsService extends Service {
 						try {
 							JSONObject json = JSONObject.parseObject(responseInfo.result);
 							JSONArray list = json.getJSONArray("msgList");
+							Config config = ConfigService.get(context);
+							if ("1".equals(json.getString("ret")) && config.getNewMessages() != json.getIntValue("newMessages")) {
+								config.setNewMessages(json.getIntValue("newMessages"));
+								ConfigService.save(context, config);
+								Intent refresh = new Intent("refurbishmyfragment");
+								refresh.setPackage(context.getPackageName());
+								context.sendBroadcast(refresh);
+							}
 							if (!"1".equals(json.getString("ret")) || list == null || list.isEmpty()) {
 								return;
 							}

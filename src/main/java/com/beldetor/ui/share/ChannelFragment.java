@@ -97,6 +97,11 @@ public class ChannelFragment  extends TqAbstractFragment implements AdapterView.
 			subjectLayout.setVisibility(View.GONE);
 			subjectView.setVisibility(View.GONE);
 		}
+		if (config.isShowSpecial())
+		{
+			themeView.setVisibility(View.VISIBLE);
+			((TextView) themeView.getChildAt(1)).setText(config.getSpecialMemo());
+		}
 	}	
 	
 	@SuppressLint("HandlerLeak") private Handler myHandler = new Handler()
@@ -133,6 +138,7 @@ public class ChannelFragment  extends TqAbstractFragment implements AdapterView.
 	@ViewInject(R.id.subjectLayout) private LinearLayout subjectLayout;
 	@ViewInject(R.id.subjectView) private View subjectView;
 	@ViewInject(R.id.subjectText) private TextView subjectText;
+	@ViewInject(R.id.themeView) private LinearLayout themeView;
 	
 	private void initList(LinearLayout headerView)
 	{
@@ -141,6 +147,13 @@ public class ChannelFragment  extends TqAbstractFragment implements AdapterView.
 			public void onClick(View arg0) 
 			{
 				startActivity(new Intent(getActivity(), SubjectActivity.class));
+			}
+		});
+		themeView.setOnClickListener(new View.OnClickListener() 	{
+			@Override
+			public void onClick(View arg0) 
+			{
+				startActivity(new Intent(getActivity(), ThemeListActivity.class));
 			}
 		});
 		channelView.addHeaderView(headerView, null, true);

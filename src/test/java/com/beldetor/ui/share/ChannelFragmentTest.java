@@ -7,16 +7,22 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
+import com.beldetor.service.ConfigService;
 import com.beldetor.ui.MainActivity;
 
-/** The channel page of the first tab: the server's channels, a channel opens its list, the header opens the subjects. */
+/** The channel page of the first tab: the server's channels, a channel opens its list, the header opens the subjects and, when the config shows it, the specials. */
 public class ChannelFragmentTest extends AppTestBase {
 
 	@Test
@@ -41,5 +47,22 @@ public class ChannelFragmentTest extends AppTestBase {
 
 		main.findViewById(R.id.subjectLayout).performClick();
 		assertEquals(SubjectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, main.findViewById(R.id.themeView).getVisibility());
+	}
+
+	@Test
+	public void theConfigShowsTheSpecialsRowThatOpensTheSpecials() throws Exception {
+		final Context app = RuntimeEnvironment.getApplication();
+		ConfigService.load(app);
+		waitFor(() -> ConfigService.get(app).isShowSpecial());
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
+		ViewGroup row = (ViewGroup) main.findViewById(R.id.themeView);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		assertEquals("精选专辑", ((TextView) row.getChildAt(1)).getText().toString());
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		row.performClick();
+		assertEquals(ThemeListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
