@@ -2,10 +2,12 @@ package com.beldetor.config;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.util.DisplayMetrics;
 
 import com.baidu.location.BDLocation;
 import com.beldetor.constants.Constants;
+import com.beldetor.service.PushService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -43,6 +45,7 @@ public class ConfigApplication extends Application {
 		Constants.SCREEN_WIDTH = dm.widthPixels;
 		Constants.SCREEN_HEIGHT = dm.heightPixels;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		startService(new Intent(this, PushService.class));
 	}
 
 	public void addActivity(Activity activity) {

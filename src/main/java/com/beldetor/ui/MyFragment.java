@@ -28,6 +28,7 @@ import com.beldetor.constants.Constants;
 import com.beldetor.entity.CertifiedTag;
 import com.beldetor.entity.User;
 import com.beldetor.service.ConfigService;
+import com.beldetor.service.SessionService;
 import com.beldetor.service.UserService;
 import com.beldetor.tool.HttpUtil;
 import com.beldetor.tool.UIHelper;
@@ -36,6 +37,7 @@ import com.beldetor.ui.certified.CertifiedNext1Activity;
 import com.beldetor.ui.certified.CertifiedNext2Activity;
 import com.beldetor.ui.friend.MmAttentionActivity;
 import com.beldetor.ui.friend.MmFansActivity;
+import com.beldetor.ui.friend.MmMsgActivity;
 import com.beldetor.ui.friend.SysChatActivity;
 import com.beldetor.ui.my.CollectShareActivity;
 import com.beldetor.ui.my.MySetActivity;
@@ -76,6 +78,8 @@ public class MyFragment extends BaseFragment {
 	private TextView myAttentionView;
 	@ViewInject(R.id.myFansView)
 	private TextView myFansView;
+	@ViewInject(R.id.messagesText)
+	private TextView messagesText;
 
 	private View view;
 	private long lastScoreTime;
@@ -93,6 +97,7 @@ public class MyFragment extends BaseFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ActionConstants.ACTION_USER_SCORE_CHANGE_MESSAGE);
 		filter.addAction("refurbishmyfragment");
+		filter.addAction("com.beldetor.ACTION_CHAT_MESSAGE");
 		getActivity().registerReceiver(receiver, filter);
 	}
 
@@ -141,6 +146,9 @@ public class MyFragment extends BaseFragment {
 		mySignView.setText(user.getMySign());
 		myAttentionView.setText(String.valueOf(user.getAttentionNum()));
 		myFansView.setText(String.valueOf(user.getFansNum()));
+		int sessionMessages = SessionService.countNewMessages(getActivity());
+		messagesText.setText(String.valueOf(sessionMessages));
+		messagesText.setVisibility(sessionMessages > 0 ? View.VISIBLE : View.GONE);
 		int newMessages = ConfigService.get(getActivity()).getNewMessages();
 		unreadsMsg.setText(String.valueOf(newMessages));
 		unreadsMsg.setVisibility(newMessages > 0 ? View.VISIBLE : View.GONE);
@@ -194,6 +202,12 @@ public class MyFragment extends BaseFragment {
 		if (intent != null) {
 			startActivity(intent);
 		}
+	}
+
+	/** 私信: the chat sessions. */
+	@OnClick({ R.id.sessionText })
+	private void openSessions(View v) {
+		startActivity(new Intent(getActivity(), MmMsgActivity.class));
 	}
 
 	/**

@@ -18,6 +18,8 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -28,6 +30,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.AppTestBase;
+import com.beldetor.R;
 import com.beldetor.service.PushService;
 import com.beldetor.service.UserService;
 
@@ -57,11 +60,18 @@ public abstract class ChatTestBase extends AppTestBase {
 	protected void startPush() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName());
+		shadowOf(app).clearStartedServices(); // the app's own start at launch
 		for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(boot, 0)) {
 			((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, boot);
 		}
-		Intent started = shadowOf(app).getNextStartedService();
+		runPush();
+	}
+
+	/** Runs the PushService the app asked to start (the first one asked for); waits for the socket login. */
+	protected void runPush() throws Exception {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.beldetor/" + R.raw.msg), new ShadowMediaPlayer.MediaInfo(500, 0)); // its alert sound
 		push = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(new Callable<Boolean>() {

@@ -64,6 +64,7 @@ public class MyAboutLmzTest extends AppTestBase {
 		Dialog d = checkVersion(about);
 		assertNotNull(withText(d.getWindow().getDecorView(), "修复了一些问题"));
 		assertNotNull(withText(d.getWindow().getDecorView(), "下次再说"));
+		shadowOf(about).clearStartedServices(); // PushService, started with the app
 		withText(d.getWindow().getDecorView(), "马上升级").performClick();
 		Intent start = shadowOf(about).getNextStartedService();
 		assertEquals(UpgradeService.class.getName(), start.getComponent().getClassName());
