@@ -2,12 +2,14 @@ package com.beldetor.config;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.util.DisplayMetrics;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.beldetor.constants.Constants;
+import com.beldetor.service.PushService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -53,6 +55,7 @@ public class ConfigApplication extends Application {
 			}
 		});
 		locationClient.start();
+		startService(new Intent(this, PushService.class));
 	}
 
 	public void addActivity(Activity activity) {
