@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.BDLocation;
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.config.ConfigApplication;
@@ -97,16 +98,18 @@ public class ListFragmentTest extends AppTestBase {
 
 	@Test
 	public void nearbyFeedUsesTheLocatedPlaceAndNeedsOne() throws Exception {
-		// the app's location client located it in Dongcheng, Beijing, when the app started
-		ListView list = open(-3, 2);
-		// only shares with a place, nearest to the fix first: Dongcheng 1, then Beijing 6, then Shanghai 2
-		assertEquals(Arrays.asList(1L, 6L, 2L), Feeds.ids(list));
-		main.finish();
-
+		// the fix the app's location client gave at its start: Dongcheng, Beijing
+		BDLocation located = ConfigApplication.getInstance().getLocation();
 		ConfigApplication.getInstance().setLocation(null);
-		list = open(-3, 2, false);
+		ListView list = open(-3, 2, false);
 		assertEquals("无法获取位置信息", ShadowToast.getTextOfLatestToast());
 		assertTrue(Feeds.ids(list).isEmpty());
+		main.finish();
+
+		ConfigApplication.getInstance().setLocation(located);
+		list = open(-3, 2);
+		// only shares with a place, nearest to the fix first: Dongcheng 1, then Beijing 6, then Shanghai 2
+		assertEquals(Arrays.asList(1L, 6L, 2L), Feeds.ids(list));
 	}
 
 	@Test
