@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.beldetor.config.ConfigData;
 import com.beldetor.service.UserService;
 import com.beldetor.ui.user.LoginActivity;
+import com.lidroid.xutils.HttpUtils;
 
 import standin.StandInServer;
 
@@ -42,8 +43,15 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws Exception {
 		server.stop();
+		// answers still on their way run now, in this test, not in the next one
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return HttpUtils.pending() == 0;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

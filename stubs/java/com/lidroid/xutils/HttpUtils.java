@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,12 +35,18 @@ public class HttpUtils {
 			return t;
 		}
 	});
+	private static final AtomicInteger PENDING = new AtomicInteger();
 	private static final Pattern CHARSET = Pattern.compile("charset=\"?([^;\"\\s]+)", Pattern.CASE_INSENSITIVE);
 
 	private int connectTimeout = 15000;
 	private int readTimeout = 15000;
 
 	public HttpUtils() {
+	}
+
+	/** Requests whose answer or failure is not yet posted to the main looper. */
+	public static int pending() {
+		return PENDING.get();
 	}
 
 	/** Connect timeout in ms. */
@@ -76,6 +83,7 @@ public class HttpUtils {
 				}
 			});
 		}
+		PENDING.incrementAndGet();
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -93,6 +101,8 @@ public class HttpUtils {
 					fail(callBack, new HttpException(e));
 				} catch (RuntimeException e) {
 					fail(callBack, new HttpException(e));
+				} finally {
+					PENDING.decrementAndGet();
 				}
 			}
 		});

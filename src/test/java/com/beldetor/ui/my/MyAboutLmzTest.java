@@ -98,9 +98,9 @@ public class MyAboutLmzTest extends AppTestBase {
 		about.findViewById(R.id.rl_psd_banben).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
+				// this answer's toast: another toast may be a late one of an earlier request
+				return ShadowToast.showedToast("版本检查失败");
 			}
 		});
-		assertEquals("版本检查失败", ShadowToast.getTextOfLatestToast());
 	}
 }

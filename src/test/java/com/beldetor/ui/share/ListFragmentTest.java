@@ -3,6 +3,7 @@ package com.beldetor.ui.share;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,6 +25,7 @@ import com.baidu.location.BDLocation;
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.config.ConfigApplication;
+import com.beldetor.entity.ShareNew;
 import com.beldetor.service.ShareNewService;
 import com.beldetor.service.UserService;
 import com.beldetor.ui.MainActivity;
@@ -41,6 +43,8 @@ public class ListFragmentTest extends AppTestBase {
 	}
 
 	private ListView open(long tagId, int page, boolean rows) throws Exception {
+		// rows cached by an earlier open would show at once, while the page's refresh is still on its way
+		ShareNewService.updateByTagId(RuntimeEnvironment.getApplication(), new ArrayList<ShareNew>(), tagId);
 		main = Robolectric.setupActivity(MainActivity.class);
 		((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(page);
 		Feeds.settle();

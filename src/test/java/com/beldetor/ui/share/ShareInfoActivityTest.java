@@ -189,12 +189,13 @@ public class ShareInfoActivityTest extends AppTestBase {
 			v(a, R.id.btn_more).performClick();
 			popup(R.id.btn_informant);
 			popup(R.id.btn_two);
+			// this answer's toast: another toast may be a late one of an earlier request
+			final String answer = i == 0 ? "举报成功！" : "您已经举报过了";
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return ShadowToast.getTextOfLatestToast() != null;
+					return ShadowToast.showedToast(answer);
 				}
 			});
-			assertEquals(i == 0 ? "举报成功！" : "您已经举报过了", ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
 		assertTrue(share(1).reporters.contains(U5));
