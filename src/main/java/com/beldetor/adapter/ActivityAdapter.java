@@ -43,13 +43,8 @@ public class ActivityAdapter extends BaseAdapter {
 		this.width = width;
 	}
 	
-	/**
-	 * Replaces the data and clears lastTime, so the date header logic starts over for the new
-	 * list.
-	 */
 	public void setList(List<TribeActivity> list){
 		this.list = list;
-		this.lastTime = null;
 		this.notifyDataSetChanged();
 	}
 	
@@ -112,16 +107,15 @@ public class ActivityAdapter extends BaseAdapter {
 		
 		String tempTime = DateUtil.dateToString(
 				tribeActivity.getActivityBeginTime(),"yyyy.MM.dd");
-		// The header is shown on the first row, or when the date differs from the row drawn just
-		// before. lastTime follows the order getView is called, not the neighbouring list
-		// position.
-		if (lastTime == null || position <= 0) {
-			lastTime = tempTime;
-			holder.itemTimeView.setText(lastTime);
+		// The header is shown on the first row, or when the date differs from the row just
+		// above it in the list.
+		String prevTime = position > 0 ? DateUtil.dateToString(
+				list.get(position - 1).getActivityBeginTime(),"yyyy.MM.dd") : null;
+		if (position <= 0) {
+			holder.itemTimeView.setText(tempTime);
 			holder.itemTimeView.setVisibility(View.VISIBLE);
-		} else if (!lastTime.equals(tempTime)) {
-			lastTime = tempTime;
-			holder.itemTimeView.setText(lastTime);
+		} else if (!prevTime.equals(tempTime)) {
+			holder.itemTimeView.setText(tempTime);
 			holder.itemTimeView.setVisibility(View.VISIBLE);
 		}
 		holder.itemTitleView.setText(tribeActivity.getTitle());
@@ -144,19 +138,10 @@ public class ActivityAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	/**
-	 * Unlike setList, this keeps lastTime as it is.
-	 */
 	public void setLists(List<TribeActivity> list){
 		this.list = list;
 		this.notifyDataSetChanged();
 	}
-
-	/**
-	 * Date (yyyy.MM.dd) of the row drawn most recently; null before the first row and after
-	 * setList.
-	 */
-	private String lastTime;
 	
 	/**
 	 * Fields are bound from the annotated view ids by ViewUtils.inject.
