@@ -107,8 +107,7 @@ public class MessageAdapter extends BaseAdapter {
     /**
      * Returns "HH:mm", or "" to hide the time. A message is hidden when it has the same minute as
      * the one before it. For example, 10:05, 10:05, 10:07 give "10:05", "", "10:07". It is also
-     * hidden when it matches the current time of day, because only HH:mm is compared and not the
-     * date.
+     * hidden when it has the current date and minute.
      */
     @SuppressLint("SimpleDateFormat")
     private String parseTime(int position) {
@@ -121,7 +120,8 @@ public class MessageAdapter extends BaseAdapter {
             time = df.format(messages.get(position).getSendTime());
             time = last.equals(time) ? "" : time;
         }
-        time = time.equals(df.format(new Date())) ? "" : time;
+        SimpleDateFormat fullDf = new SimpleDateFormat("yyyyMMddHHmm");
+        time = fullDf.format(messages.get(position).getSendTime()).equals(fullDf.format(new Date())) ? "" : time;
         return time;
     }
 
@@ -225,6 +225,9 @@ public class MessageAdapter extends BaseAdapter {
             holder.imageLayout.setVisibility(View.VISIBLE);
         } else if (message.getMessageType() == MsgType.VOICE.getValue()) {
 
+            if (lastholder == holder && !Integer.valueOf(position).equals(holder.voiceLayout.getTag())) {
+                stopMediaPlayer();
+            }
             // The row whose holder is lastholder restarts its playing animation while the player
             // is still running. Every other voice row shows the static icon.
             if (lastholder != null && lastholder == holder) {
@@ -382,14 +385,28 @@ public class MessageAdapter extends BaseAdapter {
                 }
                 ((AnimationDrawable) holder.voicePlayImage.getDrawable()).start();// 开始播放动画
                 lastholder = holder;
-                // reset() returns the shared player to idle, which setDataSource needs. prepare()
-                // is synchronous, so playback starts only after the source is ready.
+                // reset() returns the shared player to idle, which setDataSource needs. prepareAsync()
+                // returns at once; playback starts when the source is ready.
                 mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(url);
-                mMediaPlayer.prepare();
-                mMediaPlayer.start();
+                mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        if (lastholder != null) {
+                            mp.start();
+                        }
+                    }
+                });
+                mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        stopMediaPlayer();
+                        return true;
+                    }
+                });
+                mMediaPlayer.prepareAsync();
             } catch (Exception e) {
-                // Any failure, including data source or prepare errors, restores the static icon
+                // Any failure, including data source errors, restores the static icon
                 // and clears lastholder. The played flag saved earlier stays set.
                 if ("right".equals(holder.direction)) {
                     holder.voicePlayImage.setImageResource(R.drawable.chat_b_sound4_icon);
