@@ -60,6 +60,7 @@ public class OfficialMmAdapter extends BaseAdapter{
 	private ImageLoader imageLoader;
 	private MediaPlayer mMediaPlayer;
 	private Holder lastholder;
+	private int playingPosition = -1;
 	
 	public OfficialMmAdapter(Activity context, List<OfficialMm> officialMms, MediaPlayer mMediaPlayer) {
 		this.context = context;
@@ -77,6 +78,7 @@ public class OfficialMmAdapter extends BaseAdapter{
 		if(lastholder != null){
 			lastholder.voicePlayImage.setImageResource(R.drawable.chat_b_sound4_icon);
 			lastholder = null;
+			playingPosition = -1;
 		}
 	}
 	
@@ -123,8 +125,8 @@ public class OfficialMmAdapter extends BaseAdapter{
 	/**
 	 * The HH:mm label is shown only when it differs from the previous row's minute and from the
 	 * current minute. Rows at 10:05, 10:05 and 10:07 give "10:05", "" and "10:07", and the last is
-	 * blanked too if the clock reads 10:07. Only hour and minute are compared, so equal times on
-	 * different days are also hidden.
+	 * blanked too if the clock reads 10:07 on that day. Only hour and minute are compared with the
+	 * previous row, so equal times on different days are also hidden there.
 	 */
 	private String parseTime(int position) {
 		SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
@@ -138,8 +140,8 @@ public class OfficialMmAdapter extends BaseAdapter{
 				currTime = "";
 			}
 		}
-		String today = df2.format(new Date());
-		if (currTime.equals(today)) {
+		SimpleDateFormat fullDf = new SimpleDateFormat("yyyyMMddHHmm");
+		if (fullDf.format(officialMms.get(position).getCreateTime()).equals(fullDf.format(new Date()))) {
 			currTime = "";
 		}
 		return currTime;
@@ -217,7 +219,8 @@ public class OfficialMmAdapter extends BaseAdapter{
 				holder.voiceLayout.setTag(position);
 				// The icon was just reset, so the row that is still playing gets its animation
 				// restarted.
-				if(lastholder != null && lastholder == holder && mMediaPlayer.isPlaying()){
+				if(playingPosition == position && mMediaPlayer.isPlaying()){
+					lastholder = holder;
 					holder.voicePlayImage.setImageResource(R.anim.chat_b_voice_playing);
 					AnimationDrawable rocketAnimation = (AnimationDrawable) holder.voicePlayImage.getDrawable();
 					rocketAnimation.start();
@@ -325,7 +328,7 @@ public class OfficialMmAdapter extends BaseAdapter{
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
-								// The dialog closes before parsing, so a parse exception swallowed
+								// The dialog closes before parsing, so a parse exception caught
 								// below cannot leave it open.
 								UIHelper.closeLoadingDialog();
 								try{
@@ -340,7 +343,7 @@ public class OfficialMmAdapter extends BaseAdapter{
 								} else {
 									LogUtils.e("获取帖子内容信息失败"+ret);
 									Toaster.showShort(context, "加载失败");
-								}}catch (Exception e){}
+								}}catch (Exception e){Toaster.showShort(context, "加载失败");}
 							}
 						});
 			}
@@ -370,8 +373,9 @@ public class OfficialMmAdapter extends BaseAdapter{
 						mMediaPlayer.stop();
 						// Only a second click on the row that is still playing ends here. If
 						// playback had already finished, the same row starts again.
-						if(lastholder == holder){
+						if(playingPosition == position){
 							lastholder = null;
+							playingPosition = -1;
 							return;
 						}
 					}
@@ -380,16 +384,32 @@ public class OfficialMmAdapter extends BaseAdapter{
 				AnimationDrawable rocketAnimation = (AnimationDrawable) holder.voicePlayImage.getDrawable();
 				rocketAnimation.start();
 				lastholder = holder;
+				playingPosition = position;
 				
-				// reset() returns the player to idle, which setDataSource requires. prepare()
-				// blocks the calling thread until the source is ready.
+				// reset() returns the player to idle, which setDataSource requires. prepareAsync()
+				// returns at once and playback starts when the source is ready.
 				mMediaPlayer.reset();
 				mMediaPlayer.setDataSource(soundsUrl);
-				mMediaPlayer.prepare();
-				mMediaPlayer.start();
+				mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						if(lastholder != null){
+							mp.start();
+						}
+					}
+				});
+				mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						stopMediaPlayer();
+						return true;
+					}
+				});
+				mMediaPlayer.prepareAsync();
 			}catch(Exception e){
 				lastholder.voicePlayImage.setImageResource(R.drawable.chat_b_sound4_icon);
 				lastholder = null;
+				playingPosition = -1;
 			}
 		}
 	}
