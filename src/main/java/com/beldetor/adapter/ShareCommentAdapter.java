@@ -83,11 +83,15 @@ public class ShareCommentAdapter extends BaseAdapter{
 		holder.comment_sounds_layout.setVisibility(View.GONE);
 		holder.user_head.setOnClickListener(null);
 		holder.comment_sounds_layout.setOnClickListener(null);
+		if (holder.comment_sounds_playing.getVisibility() == View.VISIBLE && !Integer.valueOf(position).equals(holder.comment_sounds_layout.getTag())) {
+			context.stopMediaPlayer();
+		}
 		
 		// This applies only to comments by the share owner on an anonymous share. The owner's name
 		// and photo are replaced, and no profile click is attached.
 		if(share.getIsAnonym() == 1&&comment.getUserId() == share.getUserId()){
 			holder.user_head.setBorderColor(context.getResources().getColor(R.color.head_border_color_d));
+			ImageLoader.getInstance().cancelDisplayTask(holder.user_head);
 			holder.user_head.setImageResource(R.drawable.head_anonym);
 			holder.user_score_level.setText("LV"+comment.getScoreLevel());
 			holder.user_nickname.setText("匿名用户");
