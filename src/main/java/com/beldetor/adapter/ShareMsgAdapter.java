@@ -161,6 +161,9 @@ public class ShareMsgAdapter extends BaseAdapter {
         });
 
         // 设置语音
+        if (holder == lastholder && !Integer.valueOf(position).equals(holder.rly_soundshow.getTag())) {
+            stopMediaPlayer();
+        }
         holder.rly_soundshow.setTag(position);
         holder.rly_soundshow.setOnClickListener(new MyOnClickListener(holder, newmsg) {
 
@@ -196,11 +199,26 @@ public class ShareMsgAdapter extends BaseAdapter {
                     lastholder = viewHolder;
 
                     // reset() returns the player to its idle state, which setDataSource requires
-                    // after an earlier clip. prepare() blocks until the source is ready.
+                    // after an earlier clip. prepareAsync() returns at once; playback starts when the
+                    // source is ready.
                     mMediaPlayer.reset();
                     mMediaPlayer.setDataSource(soundsUrl);
-                    mMediaPlayer.prepare();
-                    mMediaPlayer.start();
+                    mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            if (lastholder != null) {
+                                mp.start();
+                            }
+                        }
+                    });
+                    mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            stopMediaPlayer();
+                            return true;
+                        }
+                    });
+                    mMediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     ((AnimationDrawable) viewHolder.animationIV.getDrawable()).stop();
                     viewHolder.animationIV.setVisibility(View.GONE);
@@ -238,6 +256,7 @@ public class ShareMsgAdapter extends BaseAdapter {
                     }
                 });
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.head_img);
                 holder.head_img.setImageResource(R.drawable.head_anonym);
                 holder.tv_surname.setText("匿名用户");
             }
@@ -283,6 +302,8 @@ public class ShareMsgAdapter extends BaseAdapter {
             if (newmsg.getRwords() != null) {
                 neirong = newmsg.getRwords();
                 holder.tv_revert_neirong.setText("回复我 : " + neirong);//回复文字
+            } else {
+                holder.tv_revert_neirong.setText("");
             }
             holder.rlv2.setVisibility(View.VISIBLE);
             holder.tv_revert_neirong.setVisibility(View.VISIBLE);
