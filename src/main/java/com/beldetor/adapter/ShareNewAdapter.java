@@ -357,6 +357,9 @@ public class ShareNewAdapter extends BaseAdapter{
 		viewHolder.sharePic5View.setImageResource(R.drawable.default_head);
 		viewHolder.sharePic6View.setImageResource(R.drawable.default_head);
 		viewHolder.share_sounds_layout.setOnClickListener(null);
+		if (lastholder == viewHolder && !Integer.valueOf(position).equals(viewHolder.share_sounds_layout.getTag())) {
+			stopMediaPlayer();
+		}
 		
 		viewHolder.subjectNameView.setText("");
 		viewHolder.subjectNameView.setOnClickListener(null);
@@ -382,6 +385,7 @@ public class ShareNewAdapter extends BaseAdapter{
 			viewHolder.user_head.setBorderColor(context.getResources().getColor(
 					R.color.head_border_color_d));
 			// Anonymous rows get no head click listener; the one cleared above stays null.
+			imageLoader.cancelDisplayTask(viewHolder.user_head);
 			viewHolder.user_head.setImageResource(R.drawable.head_anonym);
 			viewHolder.user_score_level.setText("LV" + share.getScoreLevel());
 			viewHolder.user_nickname.setText("匿名用户");
@@ -752,10 +756,24 @@ public class ShareNewAdapter extends BaseAdapter{
 								// allowed even after stop() or a finished track.
 								mMediaPlayer.reset();
 								mMediaPlayer.setDataSource(soundsUrl);// http
-								// prepare() blocks until the source is ready, so this runs on the
-								// calling UI thread. Any failure here lands in the catch below.
-								mMediaPlayer.prepare();// 准备
-								mMediaPlayer.start();// 开始
+								// prepareAsync() returns at once; playback starts when the source
+								// is ready, and a load error restores the idle icon.
+								mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										if (lastholder != null) {
+											mp.start();// 开始
+										}
+									}
+								});
+								mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+									@Override
+									public boolean onError(MediaPlayer mp, int what, int extra) {
+										stopMediaPlayer();
+										return true;
+									}
+								});
+								mMediaPlayer.prepareAsync();// 准备
 							} catch (Exception e) {
 								// 播放失败时恢复声音图标
 								try {
