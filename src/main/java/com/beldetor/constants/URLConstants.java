@@ -63,7 +63,7 @@ public class URLConstants {
 
 	public static final String WEIXIN_GET_TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%1$s&secret=%2$s&code=%3$s&grant_type=authorization_code";
 
-	public static final String WEIXIN_GET_USERINFO_URL = "https://api.weixin.qq.com/sns/userinfo?access_token=%1$s&openid=%1$s";
+	public static final String WEIXIN_GET_USERINFO_URL = "https://api.weixin.qq.com/sns/userinfo?access_token=%1$s&openid=%2$s";
 
 	/**
 	 * Third-party account login and registration use their own paths, not LOGIN_URL or
