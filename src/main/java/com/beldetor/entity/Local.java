@@ -1,5 +1,6 @@
 package com.beldetor.entity;
 
+import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.NoAutoIncrement;
 import com.lidroid.xutils.db.annotation.Table;
@@ -24,19 +25,19 @@ public class Local implements Serializable {
 	@Id(column = "activityId")
 	@NoAutoIncrement
 	private long activityId;// 活动Id
-	@Id(column = "city")
+	@Column(column = "city")
 	private String city;// 所在城市
-	@Id(column = "shortTitle")
+	@Column(column = "shortTitle")
 	private String shortTitle;// 活动简单标题
-	@Id(column = "title")
+	@Column(column = "title")
 	private String title;// 活动咨询标题
-	@Id(column = "pics")
+	@Column(column = "pics")
 	private String pics;// 活动图片
-	@Id(column = "views")
+	@Column(column = "views")
 	private long views;// 浏览量
-	@Id(column = "applyNums")
+	@Column(column = "applyNums")
 	private long applyNums;// 报名人数
-	@Id(column = "status")
+	@Column(column = "status")
 	private long status;// 活动状态(0 待审核 1开启 2运行中 3结束)
 
 	public long getActivityId() {
