@@ -60,9 +60,9 @@ public class OfficialMmService extends BaseService {
 			list = find(context, selector, OfficialMm.class);
 			// keep only the newest 50 entries
 			if (list.size() > 50) {
-				// Entry 50 is the 51st newest. Rows with lower ids are deleted, then the list is
+				// Entry size - 51 is the 51st newest. Rows with lower ids are deleted, then the list is
 				// read again.
-				OfficialMm officialMm = list.get(50);
+				OfficialMm officialMm = list.get(list.size() - 51);
 				deleteById(context, officialMm);
 				list = find(context, selector, OfficialMm.class);
 			}
