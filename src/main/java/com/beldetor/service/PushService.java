@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.symeto.ap.entity.MsgType;
 import net.symeto.ap.main.MsgListener;
@@ -71,6 +72,7 @@ public class PushService extends Service {
 	private MediaPlayer mediaPlayer;
 	private long userId;
 	private Timer psdApClientTimer = new Timer();
+	private final AtomicBoolean psdApClientIniting = new AtomicBoolean(false);
 
 	private static final int CHECK_NETWORK_RESULT = 1;
 
@@ -281,14 +283,20 @@ public class PushService extends Service {
 	 * 初始化psdapclient连接
 	 */
 	private void initPsdApClient() {
-		// Each call starts a new thread. A check every 5 s while not logged in therefore starts
-		// one thread per check.
+		// Each call starts a new thread unless an earlier one is still running init.
+		if (!psdApClientIniting.compareAndSet(false, true)) {
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PsdApClient psdApClient = PsdApClient.getInstance();
-				psdApClient.init("" + userId, ConfigData.SERVER_IP_PROT, msgListener);
-				LogUtils.e("PushService initPsdApClient " + psdApClient.isLogined());
+				try {
+					PsdApClient psdApClient = PsdApClient.getInstance();
+					psdApClient.init("" + userId, ConfigData.SERVER_IP_PROT, msgListener);
+					LogUtils.e("PushService initPsdApClient " + psdApClient.isLogined());
+				} finally {
+					psdApClientIniting.set(false);
+				}
 			}
 		}).start();
 	}
@@ -503,7 +511,7 @@ public class PushService extends Service {
 					if (config.getMessageVoice()) {
 						// Not restarted while already playing, so a burst of messages plays the
 						// sound once.
-						if (!mediaPlayer.isPlaying()) {
+						if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 							mediaPlayer.start();
 						}
 					}
@@ -665,6 +673,11 @@ public class PushService extends Service {
 			PsdApClient.getInstance().dispose();
 		}
 		psdApClientTimer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 		unregisterReceiver(receiver);
 		super.onDestroy();
