@@ -31,7 +31,9 @@ public class UpgradeService extends Service {
 		String url = intent == null ? null : intent.getStringExtra("downloadUrl");
 		String apkFile = intent == null ? null : intent.getStringExtra("apkFile");
 		if (url == null || apkFile == null || downloading) {
-			stopSelf(startId);
+			if (!downloading) {
+				stopSelf(startId);
+			}
 			return START_NOT_STICKY;
 		}
 		downloading = true;
@@ -47,6 +49,7 @@ public class UpgradeService extends Service {
 					startActivity(install);
 				} catch (Exception e) {
 					LogUtils.e("打开安装程序失败", e);
+					Toaster.showShort(UpgradeService.this, "打开安装程序失败");
 				}
 				stopSelf();
 			}
