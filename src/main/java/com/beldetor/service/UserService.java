@@ -152,15 +152,17 @@ public class UserService {
 									user.setPassword(password);
 									// 等级积分信息
 									jsonObject = jsonObject.getJSONObject("userScoreInfo");
-									user.setSigninDays(jsonObject.getIntValue("signinDays"));
-									user.setLastSigninTime(jsonObject.getLongValue("lastSigninTime"));
-									user.setTotalScore(jsonObject.getIntValue("totalScore"));
-									user.setMinScore(jsonObject.getIntValue("minScore"));
-									user.setMaxScore(jsonObject.getIntValue("maxScore"));
-									user.setScoreLevel(jsonObject.getIntValue("scoreLevel"));
-									user.setFemaleTitle(jsonObject.getString("femaleTitle"));
-									user.setMaleTitle(jsonObject.getString("maleTitle"));
-									user.setIsMaxLevel(jsonObject.getIntValue("isMaxLevel"));
+									if (jsonObject != null) {
+										user.setSigninDays(jsonObject.getIntValue("signinDays"));
+										user.setLastSigninTime(jsonObject.getLongValue("lastSigninTime"));
+										user.setTotalScore(jsonObject.getIntValue("totalScore"));
+										user.setMinScore(jsonObject.getIntValue("minScore"));
+										user.setMaxScore(jsonObject.getIntValue("maxScore"));
+										user.setScoreLevel(jsonObject.getIntValue("scoreLevel"));
+										user.setFemaleTitle(jsonObject.getString("femaleTitle"));
+										user.setMaleTitle(jsonObject.getString("maleTitle"));
+										user.setIsMaxLevel(jsonObject.getIntValue("isMaxLevel"));
+									}
 									// 保存用户信息
 									UserService.save(context, user);
 								}
@@ -176,6 +178,7 @@ public class UserService {
 								context.sendBroadcast(new Intent("com.beldetor.ACTION_LOGOUT"));
 							}
 						} catch (Exception e) {
+							LogUtils.e("登录数据处理异常", e);
 						}
 					}
 
@@ -226,6 +229,7 @@ public class UserService {
 										LogUtils.e("获取积分数据失败" + code);
 									}
 								} catch (Exception e) {
+									LogUtils.e("获取积分数据处理异常", e);
 								}
 							}
 
