@@ -331,12 +331,16 @@ public class RegionUtil {
 		// endings become "\n".
 		InputStreamReader reader = new InputStreamReader(is);
 		BufferedReader bufferReader = new BufferedReader(reader);
-		StringBuffer buffer = new StringBuffer("");
-		String str;
-		while ((str = bufferReader.readLine()) != null) {
-			buffer.append(str);
-			buffer.append("\n");
+		try {
+			StringBuffer buffer = new StringBuffer("");
+			String str;
+			while ((str = bufferReader.readLine()) != null) {
+				buffer.append(str);
+				buffer.append("\n");
+			}
+			return buffer.toString();
+		} finally {
+			bufferReader.close();
 		}
-		return buffer.toString();
 	}
 }
