@@ -154,7 +154,7 @@ public class CertifiedFragment extends BaseFragment{
                                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
                                 // On "1" the list is rebuilt from scratch. A missing or empty
                                 // tagList gives an empty list, which is still cached and shows
-                                // tv_showmsg. Any other ret only toasts the server's msg.
+                                // tv_showmsg. Any other ret toasts the server's msg and ends the refresh.
                                 if (jsonObject.getString("ret").equals("1")) {
                                 	tagList = new ArrayList<CertifiedTag>();
                                     JSONArray jsonArray = jsonObject.getJSONArray("tagList");
@@ -168,6 +168,7 @@ public class CertifiedFragment extends BaseFragment{
                                     CertifiedTagService.save(context, tagList);
                                     myHandler.sendEmptyMessage(11);
                                 }else {
+                                    listView.onRefreshComplete();
                                     String msg = jsonObject.getString("msg");
                                     Toaster.showShort(getActivity(), msg);
                                 }
