@@ -308,6 +308,7 @@ public class MainActivity extends BaseActivity {
 										LogUtils.e("版本检查失败" + code);
 									}
 								} catch (Exception e) {
+									LogUtils.e("版本检查失败", e);
 								}
 							}
 
@@ -387,6 +388,7 @@ public class MainActivity extends BaseActivity {
 											LogUtils.e("签到失败" + code);
 										}
 									} catch (Exception e) {
+										LogUtils.e("签到失败", e);
 									}
 								}
 
@@ -406,7 +408,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		User user = UserService.get(this);
-		if (user == null) {
+		if (user == null && !(item == 0 && currentItem == 3)) {
 			sendBroadcast(new Intent("com.beldetor.ACTION_LOGIN_SHOW"));
 		} else {
 			if (currentItem == item) {
