@@ -221,9 +221,9 @@ public class CalendarActivity extends BaseActivity {
 					String nowDate = TimeUtils.getFormatDate(currentYear, currentMonth);
 					
 					int space = TimeUtils.getMonthSpace(nowDate, toDate);
-					// Space 0 means the picked month is the starting month. Otherwise the page is
-					// 500 plus the month difference, e.g. 3 months ahead gives page 503.
-					if (space != 0) {
+					// The page is 500 plus the month difference, e.g. 3 months ahead gives page
+					// 503 and the starting month gives page 500.
+					if (currentPosition != 500 + space) {
 						currentPosition = 500 + space;
 						viewPager.setCurrentItem(currentPosition, true);
 					}
