@@ -405,6 +405,10 @@ public abstract class BaseActivity extends FragmentActivity {
 							showToast("加载失败，请重试！");
 							return;
 						}
+						if (json == null) {
+							showToast("加载失败，请重试！");
+							return;
+						}
 						if ("1".equals(json.getString("ret"))) {
 							reply.ok(json);
 						} else if (!reply.other(json)) {
