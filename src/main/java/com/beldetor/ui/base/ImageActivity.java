@@ -130,6 +130,11 @@ public class ImageActivity extends BaseActivity {
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					progressBar.setVisibility(View.GONE);
 				}
+
+				@Override
+				public void onLoadingCancelled(String imageUri, View view) {
+					progressBar.setVisibility(View.GONE);
+				}
 			});
 			return imageView;
 		}
