@@ -181,6 +181,8 @@ public class CertifiedNext3Activity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(CertifiedNext3Activity.this,
+										"提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							}
 						}
 
