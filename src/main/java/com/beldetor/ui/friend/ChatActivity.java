@@ -272,7 +272,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 	/**
 	 * 当前用户是否语音输入
 	 */
-	private boolean recording;
+	private volatile boolean recording;
 	
 	private ArrayList<FaceAdapter> faceAdapters;
 	
@@ -628,7 +628,11 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 
 	@Override
 	protected void onDestroy() {
-		this.unregisterReceiver(receiver);
+		try {
+			this.unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			LogUtils.e("注销广播接收器异常," + e.getMessage(), e);
+		}
 		super.onDestroy();
 		if (recordFile != null) {
 			try {
@@ -1004,6 +1008,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 					String path = image.getFilePathOriginal();
 					int index = path.lastIndexOf(".");
 					imagePathBig = path.substring(0, index) + "_big" + path.substring(index);
+					String smallPath = path.substring(0, index) + "_small" + path.substring(index);
 					String picsTipBig = ImageUtils.compressImage(path,imagePathBig,  852, 0, 80);
 					if (picsTipBig != null) {
 						String policy = UpYunUtils.makePolicy(saveKey + "/l.jpg", ConfigData.EXPIRATION, ConfigData.BUCKET);
@@ -1011,7 +1016,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 						key = Uploader.upload(policy, signature, ConfigData.BUCKET, imagePathBig);
 						policy = UpYunUtils.makePolicy(saveKey + "/m.jpg", ConfigData.EXPIRATION, ConfigData.BUCKET);
 						signature = UpYunUtils.signature(policy + "&" + ConfigData.API_KEY_UPYUN);
-						key = Uploader.upload(policy, signature, ConfigData.BUCKET, imagePathSmall);
+						key = Uploader.upload(policy, signature, ConfigData.BUCKET, smallPath);
 						message.setStoreType(StoreTypeEnum.CLOUD.getValue());
 						message.setContent(key);
 					} else {
@@ -1020,6 +1025,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 				}
 			} catch (Exception e) {
 				LogUtils.e("又拍云文件处理异常", e);
+				key = null;
 			}
 			LogUtils.e("有拍云返回地址" + key);
 			return key;
@@ -1358,7 +1364,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			mediaRecorder.setAudioSamplingRate(SAMPLE_RATE_IN_HZ);
 			// 设置音频的文件保存路径
-			recordFile = Environment.getExternalStorageDirectory() + "/psd" + System.currentTimeMillis() + ".amr";
+			recordFile = new File(file, "psd" + System.currentTimeMillis() + ".amr").getAbsolutePath();
 			mediaRecorder.setOutputFile(recordFile);
 			try {
 				// 准备并开始录音，可能因为麦克风占用而会终止录音
@@ -1366,6 +1372,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 				mediaRecorder.prepare();
 				mediaRecorder.start();
 			} catch (Exception e) {
+				mediaRecorder.release();
 				recordFile = null;
 				LogUtils.e("录音异常，" + e.getMessage(), e);
 				return;
@@ -1392,8 +1399,14 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 								LogUtils.e("结束录音", e);
 								break;
 							}
+							int amplitude;
+							try {
+								amplitude = mediaRecorder.getMaxAmplitude();
+							} catch (IllegalStateException e) {
+								break;
+							}
 							Message message = new Message();
-							message.obj = (int) (mediaRecorder.getMaxAmplitude() / 32768f * 100);
+							message.obj = (int) (amplitude / 32768f * 100);
 							message.what = MSG_WHAT_RECORD_PROGRESS;
 							handler.sendMessage(message);
 						} else {
@@ -1418,11 +1431,11 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 			if(mediaRecorder != null){
 				try {
 					mediaRecorder.stop();
-					// 释放录音资源
-					mediaRecorder.release();
 				} catch (Exception e) {
 					Log.e("停止语音失败", e.getMessage());
 				}
+				// 释放录音资源
+				mediaRecorder.release();
 			}
 			recordProgress.setVisibility(View.GONE);
 			recordProgress.setProgress(0);
@@ -1458,6 +1471,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 				messages.add(message);
 				refreshMessage(true);
 				new UpYunUploadTask(message, null).execute();
+				recordFile = null;
 			}
 		}
 	}
@@ -1467,7 +1481,11 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 			recording = false;
 			recordVolumnThread.interrupt();
 			
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				LogUtils.e("停止录音异常," + e.getMessage(), e);
+			}
 			mediaRecorder.release();
 			
 			try {
