@@ -197,10 +197,12 @@ public class MmAttentionActivity extends BaseActivity implements OnDeleteListion
 									return;
 								}
 							} catch (Exception e) {
+								LogUtils.e("启动获取关注用户信息异常", e);
+								showToast("加载失败，请重试！");
+								return;
 							}
-							// This is also reached after a parse exception falls through the empty
-							// catch. It is not reached when ret is not "1" or the array is
-							// missing.
+							// This is not reached after a parse exception, when ret is not "1" or
+							// the array is missing.
 							myHandler.sendEmptyMessage(10);
 						}
 					});
