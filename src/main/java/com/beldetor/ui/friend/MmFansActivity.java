@@ -163,15 +163,16 @@ public class MmFansActivity extends BaseActivity implements AdapterView.OnItemCl
 							@SuppressWarnings("unchecked")
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								// Parsing is not guarded. If ret is not "1" or the array is
-								// missing, message 10 is never sent and onLoadMoreComplete is not
-								// called.
+								// Parsing is not guarded. Once parsed, every reply sends message
+								// 10, so onLoadMoreComplete is always called.
 								JSONObject jo = JSONObject.parseObject(responseInfo.result);
 								String ret = jo.getString("ret");
 								if (ret != null && ret.equals("1")) {
 									JSONArray ja = jo.getJSONArray("friendList");
-									if (ja == null)
+									if (ja == null) {
+										myHandler.sendEmptyMessage(10);
 										return;
+									}
 									if (!ja.isEmpty()) {
 										for (int i = 0; i < ja.size(); i++) {
 											// Appends rather than replaces, so pages accumulate in
@@ -182,6 +183,7 @@ public class MmFansActivity extends BaseActivity implements AdapterView.OnItemCl
 									myHandler.sendEmptyMessage(10);
 								} else {
 									LogUtils.e("启动获取关注用户信息失败" + ret);
+									myHandler.sendEmptyMessage(10);
 								}
 							}
 						});
