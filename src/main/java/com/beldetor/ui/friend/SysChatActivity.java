@@ -912,6 +912,7 @@ public class SysChatActivity extends BaseActivity implements ImageChooserListene
                 message.setMsgWords("file://" + image.getFileThumbnail());
                 message.setSendType(MsgType.IMAGE.getValue());
                 message.setUserId(user.getUserId());
+                message.setType(chatType);
                 OfficialMmService.save(this, message);
                 messages.add(message);
                 refreshMessage(true);
@@ -1000,6 +1001,7 @@ public class SysChatActivity extends BaseActivity implements ImageChooserListene
                 sendMessage(message);
             } else {
                 LogUtils.e("又拍云文件上传失败");
+                Toaster.showShort(SysChatActivity.this, "发送失败");
             }
         }
 
@@ -1064,6 +1066,7 @@ public class SysChatActivity extends BaseActivity implements ImageChooserListene
                             @Override
                             public void onFailure(HttpException exception, String msg) {
                                 exception.printStackTrace();
+                                Toaster.showShort(SysChatActivity.this, "发送失败");
                             }
 
                             @Override
