@@ -427,7 +427,12 @@ public class ViewActivity extends BaseActivity
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", "" + UserService.get(this).getUserId());
+        User self = UserService.get(this);
+        if (self == null)
+        {
+            return;
+        }
+        params.put("userId", "" + self.getUserId());
         params.put("objectId", "" + userId);
         httpUtils.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + "/user/blackUser.htm", Util.generateRequestParams(params), new RequestCallBack<String>()
         {
@@ -649,7 +654,7 @@ public class ViewActivity extends BaseActivity
                 // open private chats with. With no map, or no entry for that level, there is no
                 // limit and no PrivateUser record is written.
                 HashMap<String, Integer> privateChartMap = config.getPrivateChartMap();
-                if (privateChartMap != null)
+                if (privateChartMap != null && getUser_2() != null)
                 {
                     // The limit uses the signed-in user's level, not the viewed user's level.
                     Integer maxSize = privateChartMap.get("" + getUser_2().getScoreLevel());
