@@ -131,6 +131,7 @@ public class BindingPhoneActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							error.printStackTrace();
+							showToast("发送验证码失败，请稍后重试");
 						}
 					});
 		}
