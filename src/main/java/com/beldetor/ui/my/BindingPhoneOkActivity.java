@@ -70,6 +70,14 @@ public class BindingPhoneOkActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (runnable != null) {
+			handler.removeCallbacks(runnable);
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		// Set by BindingPhoneActivity after a successful send; null if the screen is started
 		// without it.
@@ -149,6 +157,7 @@ public class BindingPhoneOkActivity extends BaseActivity {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								error.printStackTrace();
+								showToast("发送验证码失败，请稍后重试");
 							}
 						});
 			}
@@ -257,6 +266,7 @@ public class BindingPhoneOkActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							error.printStackTrace();
+							showToast("网络不可用，请检查网络");
 						}
 					});
 		}
