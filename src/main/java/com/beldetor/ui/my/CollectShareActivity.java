@@ -151,8 +151,9 @@ public class CollectShareActivity extends BaseActivity implements AdapterView.On
 		if(getUser_2()!=null){
 			params.put("userId", String.valueOf(getUser_2().getUserId()));
 			if (type == 11) {
-				shareList = new ArrayList<ShareNew>();
-				pageNo=0;
+				if (shareList == null) {
+					shareList = new ArrayList<ShareNew>();
+				}
 			}else{
 				params.put("pageNo",String.valueOf(pageNo + 1));
 			}
@@ -169,7 +170,7 @@ public class CollectShareActivity extends BaseActivity implements AdapterView.On
 						try {
 							JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
 							if (jsonObject.getString("ret").equals("1")) {
-								// The list is replaced again on a refresh reply, so entries
+								// The list is replaced on a refresh reply, so entries
 								// appended by a load-more that finished in between are dropped.
 								if (type == 11) {
 									shareList = new ArrayList<ShareNew>();
@@ -194,6 +195,11 @@ public class CollectShareActivity extends BaseActivity implements AdapterView.On
 							} else {
 								String msg = jsonObject.getString("msg");
 								Toaster.showShort(CollectShareActivity.this, msg);
+								if (type == 11) {
+									shareListView.onRefreshComplete();
+								}else{
+									shareListView.onLoadMoreComplete();
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
