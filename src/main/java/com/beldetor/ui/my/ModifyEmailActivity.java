@@ -163,6 +163,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											showToast("提交失败，请稍后重试");
 										}
 									}
 
