@@ -58,6 +58,8 @@ import com.selmelia.base.wpcf.util.UUIDUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.apache.commons.lang.StringUtils;
@@ -380,17 +382,44 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
         	options.inPreferredConfig = Bitmap.Config.RGB_565;
         	options.inPurgeable = true;
 			options.inInputShareable = true;
-        	bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+        	InputStream in = getContentResolver().openInputStream(uri);
+        	try {
+        		bitmap = BitmapFactory.decodeStream(in, null, options);
+        	} finally {
+        		closeStream(in);
+        	}
         	int sampleSize = options.outWidth / 800;
         	sampleSize = sampleSize > 0 ? sampleSize : 1;
         	options.inSampleSize = sampleSize;
         	options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            in = getContentResolver().openInputStream(uri);
+            try {
+            	bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+            	closeStream(in);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         return bitmap;
     }
+
+	private void closeStream(InputStream in) {
+		if (in == null) return;
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void restoreSexLabel() {
+		if("宝妈".equals(user.getSexName())||"女".equals(user.getSexName())||user.getSex()==0){
+			my_sexname.setText("女");
+		}else{
+			my_sexname.setText("男");
+		}
+	}
 	
 	@SuppressLint("InflateParams")
 	private void setAge(){
@@ -469,6 +498,7 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
 	private void modifySex(final int modifySex){
 		HttpUtils sender = HttpUtil.getInstance(this);  
 		if(sender==null){
+			restoreSexLabel();
 			showToast("网络不可用，请检查网络");
 			return;
 		}
@@ -498,11 +528,14 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
 						user.setSexName("男");
 						UserService.save(ModifyInfo.this, user);
 					}
+				}else{
+					restoreSexLabel();
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				restoreSexLabel();
 				if(HttpUtil.detect(ModifyInfo.this)){
 					showToast("连接中，请稍后！");
 				}else{
