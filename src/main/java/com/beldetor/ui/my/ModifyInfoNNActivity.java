@@ -117,6 +117,7 @@ public class ModifyInfoNNActivity extends BaseActivity implements
 										showToast(msg);
 									}
 								} catch (Exception e) {
+									showToast("提交失败，请稍后重试");
 
 									e.printStackTrace();
 								}
