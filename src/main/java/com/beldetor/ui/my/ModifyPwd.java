@@ -146,6 +146,7 @@ public class ModifyPwd extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("密码修改失败，请稍后重试");
                         }
                     }
                     @Override
