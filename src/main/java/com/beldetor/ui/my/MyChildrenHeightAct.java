@@ -37,6 +37,15 @@ public class MyChildrenHeightAct extends BaseActivity implements View.OnClickLis
         btn_title_left.setOnClickListener(this);
     }
 
+    private static boolean isHeightOutOfRange(String value) {
+        try {
+            int h = Integer.parseInt(value);
+            return h <= 0 || h >= 250;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     @Override
     public String getPageName() {
         return "MyChildrenHeightPager";
@@ -55,7 +64,7 @@ public class MyChildrenHeightAct extends BaseActivity implements View.OnClickLis
                     et_height.setError (Html  // 提示身高不能为空
                             .fromHtml("<font color=red>身高不为空</font>"));
 
-                } else if(Integer.valueOf(height)<=0 || Integer.valueOf(height)>=250){
+                } else if(isHeightOutOfRange(height)){
                     et_height.setError (Html
                             .fromHtml("<font color=red>身高输入不正确</font>"));
                 } else {
