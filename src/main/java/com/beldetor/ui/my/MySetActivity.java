@@ -241,8 +241,8 @@ public class MySetActivity extends BaseActivity implements OnClickListener {
                                 String ret = jsonObject.getString("ret");
 
                                 // Only ret "1" logs out. A missing "ret" or unparsable body throws
-                                // into the catch, which only prints the trace, so the user stays
-                                // logged in with no message.
+                                // into the catch, which prints the trace and shows a failure
+                                // message; the user stays logged in.
                                 if (ret.equals("1")) {
 
                                     // The local user is deleted before the broadcast is sent and
@@ -262,6 +262,8 @@ public class MySetActivity extends BaseActivity implements OnClickListener {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(MySetActivity.this, "退出失败，请稍后重试",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
 
