@@ -199,16 +199,13 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 		if(userId != null){
 			params.put("userId", String.valueOf(userId));
 		}
-		if (type == 11) {
-			// A refresh swaps in a new empty list, so no lastId is sent and the server returns the
-			// first page. The adapter keeps showing the old list until the handler passes it the
-			// new one.
-			shareList = new ArrayList<ShareNew>();
-		}
+		// A refresh sends no lastId, so the server returns the first page; a new list replaces the
+		// old one only when that page arrives. The adapter keeps showing the old list until the
+		// handler passes it the new one.
 		// Paging is by cursor, not by page number. If the last loaded share has id 42, the next
 		// request sends lastId=42 and pageSize=10, and the server returns up to 10 shares after
 		// it.
-		if (shareList.size() > 0) {
+		if (type != 11 && shareList.size() > 0) {
 			params.put("lastId", String.valueOf(shareList.get(shareList.size() - 1).getShareId()));
 		}
 
@@ -237,6 +234,9 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 							try {
 								JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
 								if (jsonObject.getString("ret").equals("1")) {
+									if (type == 11) {
+										shareList = new ArrayList<ShareNew>();
+									}
 									Message msg = myHandler.obtainMessage();
 									// The load type (10 or 11) becomes the handler's message code,
 									// so the handler knows whether to end a load-more or a
@@ -256,9 +256,11 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 								} else {
 									String msg = jsonObject.getString("msg");
 									Toaster.showShort(MyShareListActivity.this, msg);
+									myHandler.sendEmptyMessage(type);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								myHandler.sendEmptyMessage(type);
 							}
 						}
 
@@ -297,10 +299,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 		if(userId != null){
 			params.put("userId", String.valueOf(userId));
 		}
-		if (type == 11) {
-			shareList = new ArrayList<ShareNew>();
-		}
-		if (shareList.size() > 0) {
+		if (type != 11 && shareList.size() > 0) {
 			params.put("lastId", String.valueOf(shareList.get(shareList.size() - 1).getShareId()));
 		}
 
@@ -327,6 +326,9 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 							try {
 								JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
 								if (jsonObject.getString("ret").equals("1")) {
+									if (type == 11) {
+										shareList = new ArrayList<ShareNew>();
+									}
 									Message msg = myHandler.obtainMessage();
 									msg.what = type;
 									JSONArray jsonArray = jsonObject.getJSONArray("shareList");
@@ -340,9 +342,11 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 								} else {
 									String msg = jsonObject.getString("msg");
 									Toaster.showShort(MyShareListActivity.this, msg);
+									myHandler.sendEmptyMessage(type);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								myHandler.sendEmptyMessage(type);
 							}
 						}
 
