@@ -130,7 +130,7 @@ public class MySignListActivity extends BaseActivity implements
 
     @Override
     public boolean isCandelete(int position) {
-        return true;
+        return friendId == 0;
     }
 
     private void initView() {
