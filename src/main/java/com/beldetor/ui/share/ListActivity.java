@@ -382,6 +382,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 			BDLocation location = ConfigApplication.getInstance().getLocation();
 			if (location == null) {
 				if (type == 11) {
+					shareAdapter.change(shareList);
 					shareListView.onRefreshComplete();
 				} else {
 					shareListView.onLoadMoreComplete();
@@ -443,6 +444,10 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 								} else {
 									String msg = jsonObject.getString("msg");
 									Toaster.showShort(ListActivity.this, msg);
+									if (type == 11) {
+										shareList = ShareNewService.listByTagId(mContext, tagId);
+									}
+									myHandler.sendEmptyMessage(type);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -459,17 +464,31 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 							boolean isNet = HttpUtil.detect(ListActivity.this);
 							if (isNet) {
 								Toaster.showShort(ListActivity.this, "加载失败");
+								if (type == 11) {
+									shareList = ShareNewService.listByTagId(mContext, tagId);
+								}
+								myHandler.sendEmptyMessage(type);
 							} else {
 								Toaster.showShort(ListActivity.this, "请检查你的网络");
 								myHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										shareListView.onRefreshComplete();
+										if (type == 11) {
+											shareListView.onRefreshComplete();
+										} else {
+											shareListView.onLoadMoreComplete();
+										}
 									}
 								}, 1500);
 							}
 						}
 					});
+		} else {
+			Toaster.showShort(this, "请检查你的网络");
+			if (type == 11) {
+				shareList = ShareNewService.listByTagId(mContext, tagId);
+			}
+			myHandler.sendEmptyMessage(type);
 		}
 	}
 
@@ -486,6 +505,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 			BDLocation location = ConfigApplication.getInstance().getLocation();
 			if (location == null) {
 				if (type == 11) {
+					shareAdapter.change(shareList);
 					shareListView.onRefreshComplete();
 				} else {
 					shareListView.onLoadMoreComplete();
@@ -545,6 +565,10 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 								} else {
 									String msg = jsonObject.getString("msg");
 									Toaster.showShort(ListActivity.this, msg);
+									if (type == 11) {
+										shareList = ShareNewService.listByTagId(mContext, tagId);
+									}
+									myHandler.sendEmptyMessage(type);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -561,17 +585,31 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 							boolean isNet = HttpUtil.detect(ListActivity.this);
 							if (isNet) {
 								Toaster.showShort(ListActivity.this, "加载失败");
+								if (type == 11) {
+									shareList = ShareNewService.listByTagId(mContext, tagId);
+								}
+								myHandler.sendEmptyMessage(type);
 							} else {
 								Toaster.showShort(ListActivity.this, "请检查你的网络");
 								myHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										shareListView.onRefreshComplete();
+										if (type == 11) {
+											shareListView.onRefreshComplete();
+										} else {
+											shareListView.onLoadMoreComplete();
+										}
 									}
 								}, 1500);
 							}
 						}
 					});
+		} else {
+			Toaster.showShort(this, "请检查你的网络");
+			if (type == 11) {
+				shareList = ShareNewService.listByTagId(mContext, tagId);
+			}
+			myHandler.sendEmptyMessage(type);
 		}
 	}
 
@@ -919,7 +957,9 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(receiver);
+		if (isSubject != 0 || tag != null) {
+			unregisterReceiver(receiver);
+		}
 		super.onDestroy();
 	}
 
