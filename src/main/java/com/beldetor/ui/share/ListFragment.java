@@ -402,6 +402,8 @@ public class ListFragment extends TqAbstractFragment implements
         } else if (tag.getTagId() == -3) {
             currFriendType = 4;
             getActiveShare(type);
+        } else {
+            myHandler.sendEmptyMessage(type);
         }
     }
 
@@ -541,6 +543,8 @@ public class ListFragment extends TqAbstractFragment implements
                                     // page is requested again by the next load-more.
                                     pageNo++;
                                 } else {
+                                    if (type == 11)
+                                        shareList = ShareNewService.listByTagId(context, tag.getTagId());
                                     Toaster.showShort(getActivity(),
                                             jsonObject.getString("msg"));
                                 }
@@ -549,6 +553,11 @@ public class ListFragment extends TqAbstractFragment implements
                                 myHandler.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (type == 11) {
+                                    shareListView.onRefreshComplete();
+                                } else {
+                                    shareListView.onLoadMoreComplete();
+                                }
                             }
                         }
 
@@ -575,6 +584,10 @@ public class ListFragment extends TqAbstractFragment implements
                         }
                     }
             );
+        } else {
+            if (type == 11)
+                shareList = ShareNewService.listByTagId(context, tag.getTagId());
+            myHandler.sendEmptyMessage(type);
         }
     }
 
@@ -585,6 +598,7 @@ public class ListFragment extends TqAbstractFragment implements
             params.put("userId", String.valueOf(user.getUserId()));
         } else {
             // The friend list needs a user id. Without one, nothing is requested.
+            myHandler.sendEmptyMessage(type);
             return;
         }
         if (type == 11) {
@@ -650,12 +664,15 @@ public class ListFragment extends TqAbstractFragment implements
                                         ShareTagService.saveOrUpdateTag(
                                                 context, tag);
                                     }
-                                    // The message is sent only when ret is "1". For any other ret
-                                    // the indicator is left as it is, after the toast.
+                                    // For any other ret the cached rows are reloaded and the same
+                                    // message is sent after the toast.
                                     myHandler.sendMessage(msg);
                                 } else {
                                     String msg = jsonObject.getString("msg");
                                     Toaster.showShort(getActivity(), msg);
+                                    if (type == 11)
+                                        shareList = ShareNewService.listByTagId(context, tag.getTagId());
+                                    myHandler.sendEmptyMessage(type);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -692,6 +709,10 @@ public class ListFragment extends TqAbstractFragment implements
                         }
                     }
             );
+        } else {
+            if (type == 11)
+                shareList = ShareNewService.listByTagId(context, tag.getTagId());
+            myHandler.sendEmptyMessage(type);
         }
     }
 
