@@ -51,6 +51,8 @@ import com.selmelia.base.wpcf.util.UUIDUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.commons.lang.StringUtils;
@@ -100,10 +102,12 @@ public class LongArticleActivity extends BaseActivity {
 		    	showConfirm();
 			    break;
 		    case R.id.tv_addConver:
+		    	isInsert = false;
 		    	hideKeyboard();
 		    	addConver();
 		    	break;
 		    case R.id.tv_modify:
+		    	isInsert = false;
 		    	hideKeyboard();
 		    	modifyImage();
 		    	break;
@@ -365,7 +369,8 @@ public class LongArticleActivity extends BaseActivity {
 					cropImageUri(
 							Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "lmz_longArticle.jpg")), 
 							Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "lmzd_longArticle.jpg")),
-							15);
+							isInsert ? 19 : 15);
+					isInsert = false;
 				} else {
 					showToast("未找到存储卡，无法存储照片！");
 				}
@@ -393,7 +398,7 @@ public class LongArticleActivity extends BaseActivity {
 					if(uri != null){
 						// isInsert is set only by voteImage_1. It decides whether the gallery crop
 						// returns as 19 (insert into the body) or 15 (set the cover). It is
-						// cleared only after routing to 19.
+						// cleared after routing to 19 and by the cover buttons.
 						if(isInsert){
 							String imgPath = Environment.getExternalStorageDirectory() + "/lmz_longArticle.jpg";
 							// This writes a compressed copy to lmz_longArticle.jpg, but the crop
@@ -460,7 +465,9 @@ public class LongArticleActivity extends BaseActivity {
 	    	opts.inPreferredConfig = Bitmap.Config.RGB_565;
 	    	opts.inPurgeable = true;
 	    	opts.inInputShareable = true;
-	    	BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+	    	InputStream in = getContentResolver().openInputStream(uri);
+	    	BitmapFactory.decodeStream(in, null, opts);
+	    	in.close();
 	    	
 	    	
 	    	int old_width = opts.outWidth;
@@ -475,9 +482,11 @@ public class LongArticleActivity extends BaseActivity {
 	    	opts.inJustDecodeBounds = false;
 	    	// The stream is opened again because the bounds pass has already read from the first
 	    	// one. A missing file returns null, and callers pass that straight to the views.
-	    	bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+	    	in = getContentResolver().openInputStream(uri);
+	    	bitmap = BitmapFactory.decodeStream(in, null, opts);
+	    	in.close();
 	    	
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	    return bitmap;
