@@ -75,6 +75,7 @@ public class PraisesUserListActivity extends BaseActivity implements AdapterView
         this.shareId = getIntent().getLongExtra("shareId", 0);
         if (this.shareId == 0) {
         	finish();
+        	return;
         }
         
         this.titleView.setText("点赞列表");
@@ -124,6 +125,9 @@ public class PraisesUserListActivity extends BaseActivity implements AdapterView
     		myHandler.sendEmptyMessage(10);
     	} else {
     		User user = getUser_2();
+    		if(user == null){
+    			myHandler.sendEmptyMessage(10);
+    		}
     		if(user != null){
         		Map<String,String> params = new HashMap<String,String>();
         		params.put("shareId", String.valueOf(shareId));
@@ -153,11 +157,11 @@ public class PraisesUserListActivity extends BaseActivity implements AdapterView
     									friendList.add(JSONObject.toJavaObject(list.getJSONObject(i), User.class));
     								}
     							}
-    							myHandler.sendEmptyMessage(10);
     						}
     					} else {
     						LogUtils.e("启动获取关注用户信息失败" + code);
     					}
+    					myHandler.sendEmptyMessage(10);
     				}
     			});
     		}						
