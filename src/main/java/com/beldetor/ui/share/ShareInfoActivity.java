@@ -1870,9 +1870,19 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 						} else {
 							String msg = jsonObject.getString("msg");
 							showToast(msg);
+							if (type == 11) {
+								share_commentList.onRefreshComplete();
+							} else {
+								share_commentList.onLoadMoreComplete();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (type == 11) {
+							share_commentList.onRefreshComplete();
+						} else {
+							share_commentList.onLoadMoreComplete();
+						}
 					}
 				}
 
@@ -2399,8 +2409,24 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(soundsUrl);
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					if (lastSounds != null) {
+						mp.start();
+					}
+				}
+			});
+			mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					stopMediaPlayer();
+					return true;
+				}
+			});
+			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			((AnimationDrawable) share_sounds_playing.getDrawable()).stop();
 			share_sounds_playing.setVisibility(View.GONE);
@@ -2583,13 +2609,20 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 		if (share.getPics() != null) {
 			sharePic1View.setDrawingCacheEnabled(true);
 			// 获得Bitmap对象
-			snapshot = Bitmap.createBitmap(sharePic1View.getDrawingCache());
+			Bitmap cache = sharePic1View.getDrawingCache();
+			if (cache != null) {
+				snapshot = Bitmap.createBitmap(cache);
+			}
 			sharePic1View.setDrawingCacheEnabled(false);
-		} else {
+		}
+		if (snapshot == null) {
 			BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.icon);
 			snapshot = drawable.getBitmap();
 		}
 		String description = share.getWords();
+		if (description == null) {
+			description = "";
+		}
 		if (description.length() > 140) {
 			description = description.substring(0, 140);
 		}

@@ -287,6 +287,7 @@ public class ShareInfoActivityTest extends AppTestBase {
 		String voice = ConfigData.SERVER_IP_UPYUN + "/upload/voice/seed/1.amr";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		v(a, R.id.share_sounds_layout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, v(a, R.id.share_sounds_playing).getVisibility());
 		assertTrue(a.getMediaPlayer().isPlaying());
 		v(a, R.id.share_sounds_layout).performClick();
