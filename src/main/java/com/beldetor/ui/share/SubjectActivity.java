@@ -38,10 +38,10 @@ public class SubjectActivity extends BaseActivity implements ViewPager.OnPageCha
 	private PagerSlidingTabStrip tabs;
 
 	/**
-	 * Static cache of the two tab fragments. It is shared by every instance of this activity and
-	 * filled lazily by getItem.
+	 * Cache of the two tab fragments. It belongs to this activity instance and is filled lazily by
+	 * getItem.
 	 */
-	static SubjectFragment[] fragments = new SubjectFragment[2];
+	SubjectFragment[] fragments = new SubjectFragment[2];
 
 	private TqPagerAdapter pagerAdapter;
 
@@ -172,7 +172,7 @@ public class SubjectActivity extends BaseActivity implements ViewPager.OnPageCha
 		@Override
 		public void onClick(View view) {
 			// Resets the list of the currently selected page's fragment.
-			new Handler().postAtTime(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					int arg0 = currListFrament;
