@@ -117,10 +117,16 @@ public class FindPassword1Activity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UIHelper.closeLoadingDialog();
-						JSONObject jsd = JSONObject.parseObject(responseInfo.result);
+						JSONObject jsd;
+						try {
+							jsd = JSONObject.parseObject(responseInfo.result);
+						} catch (Exception e) {
+							return;
+						}
+						if (jsd == null) return;
 						// "ret" "1" opens step two without finishing this screen, so back returns
 						// here.
-						if (jsd.getString("ret").equals("1")) {
+						if ("1".equals(jsd.getString("ret"))) {
 							Intent intent = new Intent(mContext, FindPassword2Activity.class);
 							intent.putExtra("account", account);
 							startActivity(intent);
