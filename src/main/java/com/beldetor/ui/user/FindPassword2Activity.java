@@ -173,16 +173,21 @@ public class FindPassword2Activity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UIHelper.closeLoadingDialog();
-						JSONObject jsd = JSONObject.parseObject(responseInfo.result);
-						if (jsd.getString("ret").equals("1")) {
-							// On success another instance of this screen is opened for the same
-							// account, and it starts its own countdown.
-							Intent intent = new Intent(mContext, FindPassword2Activity.class);
-							intent.putExtra("account", account);
-							startActivity(intent);
-						}else{
-							String msg = jsd.getString("msg");
-							showToast(msg);
+						try {
+							JSONObject jsd = JSONObject.parseObject(responseInfo.result);
+							if (jsd.getString("ret").equals("1")) {
+								// On success a fresh instance of this screen replaces this one for
+								// the same account, and it starts its own countdown.
+								Intent intent = new Intent(mContext, FindPassword2Activity.class);
+								intent.putExtra("account", account);
+								startActivity(intent);
+								finish();
+							}else{
+								String msg = jsd.getString("msg");
+								showToast(msg);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 
@@ -263,6 +268,7 @@ public class FindPassword2Activity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
