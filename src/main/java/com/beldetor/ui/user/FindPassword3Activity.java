@@ -161,6 +161,7 @@ public class FindPassword3Activity extends BaseActivity {
 
 				} catch (Exception e) {
 					UIHelper.closeLoadingDialog();
+					showToast("提交失败，请稍后重试");
 					e.printStackTrace();
 				}
 			}
