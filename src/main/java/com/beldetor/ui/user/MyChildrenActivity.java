@@ -117,9 +117,23 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				UIHelper.closeLoadingDialog();
+				JSONObject jsonObject = null;
+				try {
+					jsonObject = JSONObject.parseObject(responseInfo.result);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (jsonObject == null || !"1".equals(jsonObject.getString("ret"))) {
+					showToast("删除失败");
+					return;
+				}
 				showToast("删除成功");
-				// The response body is not inspected. The row was already removed locally when
-				// delete was tapped.
+				// The row is removed locally only once the server reports ret "1".
+				for (int i = maps.size() - 1; i >= 0; i--) {
+					if (childrenId.equals(String.valueOf(maps.get(i).get("id")))) {
+						maps.remove(i);
+					}
+				}
 				mAdapter.notifyDataSetChanged();
 				saveChildNames();
 			}
@@ -276,9 +290,7 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
 				map = maps.get(currentPosition);
 				String childrenId = map.get("id").toString();
 				removeItem(childrenId);
-				// The row is removed by position right after the request is sent, without waiting
-				// for the response.
-				maps.remove(currentPosition);
+				// The row is removed when the server confirms the delete.
 				Log.w("nn", "childrenId=" + childrenId);
 				mAdapter.notifyDataSetChanged();
 				break;
