@@ -104,6 +104,7 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 	 * 内部性别
 	 */
 	private int sex;
+	private boolean sexChosen = false;
 	/**
 	 * A new popup is built every time the sex row is tapped.
 	 */
@@ -240,18 +241,9 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 						.valueOf(sex) == null)) {
 				} else {
 					modify();
-					Intent intent = new Intent();
-					// Result code 2 tells the caller an edit was made. It is set now, but the
-					// caller only sees it once this screen finishes.
-					setResult(2, intent);
 				}
 			} else {
 				save();
-				// 这里制作反馈给孩子中界面
-				Intent intent = new Intent();
-				intent.putExtra("isResume", isResume); // isResume = true
-				// Result code 1 with isResume true tells the caller a child was added.
-				setResult(1, intent);
 			}
 			break;
 		}
@@ -317,10 +309,12 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 							String code = jsonObject.getString("ret");
 							Log.w("nn", "code = " + code);
 							// The server reports success with ret "1". Any other value shows the
-							// server's msg. A parse failure is only printed, and the loading
+							// server's msg. A parse failure shows a toast, and the loading
 							// dialog is already closed.
 							if (code.equals("1")) {
 								showToast("修改成功");
+								// Result code 2 tells the caller an edit was made.
+								setResult(2, new Intent());
 								if (isModity == true) {
 									// The child name is stored on the cached user and saved
 									// locally before going back.
@@ -339,6 +333,7 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast("修改失败");
 						}
 					}
 
@@ -370,7 +365,7 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 		// no request is sent.
 		if (childName == null) {
 			showToast("请输入姓名");
-		} else if ((String.valueOf(sex)).isEmpty()) {
+		} else if (!sexChosen) {
 			showToast("请选择性别");
 		} else if (childHeight == null) {
 			showToast("请输入身高");
@@ -405,6 +400,11 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 									user.setChildNames(childName);
 									UserService.save(
 											MyChildrenDetailActivity.this, user);
+									// 这里制作反馈给孩子中界面
+									Intent intent = new Intent();
+									intent.putExtra("isResume", isResume); // isResume = true
+									// Result code 1 with isResume true tells the caller a child was added.
+									setResult(1, intent);
 									// After a successful add, the screen goes back and then opens
 									// the children list.
 									clickBack();
@@ -417,6 +417,7 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast("保存失败");
 							}
 						}
 
@@ -510,10 +511,12 @@ public class MyChildrenDetailActivity extends BaseActivity implements
 			case R.id.btn_one:
 				my_sexname.setText("王子");
 				sex = 1;
+				sexChosen = true;
 				break;
 			case R.id.btn_two:
 				my_sexname.setText("公主");
 				sex = 0;
+				sexChosen = true;
 				break;
 			default:
 				break;
