@@ -113,13 +113,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key, which asks for the login screen to be shown. Returning true
-		// consumes every key, not only back.
+		// Key code 4 is the back key, which asks for the login screen to be shown. Only back is
+		// consumed; other keys get default handling.
 		if (keyCode == 4) {
 			sendBroadcast(new Intent("com.beldetor.ACTION_LOGIN_SHOW"));
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
