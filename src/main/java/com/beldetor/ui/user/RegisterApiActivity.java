@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -265,8 +264,9 @@ public class RegisterApiActivity extends BaseActivity implements View.OnClickLis
 								Toast.makeText(RegisterApiActivity.this, msg,
 										Toast.LENGTH_SHORT).show();
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							showToast("昵称校验失败，请稍后重试");
 						}
 					}
 
@@ -274,6 +274,7 @@ public class RegisterApiActivity extends BaseActivity implements View.OnClickLis
 					public void onFailure(HttpException exception,
 							String arg1) {
 						exception.printStackTrace();
+						showToast("昵称校验失败，请稍后重试");
 					}
 				});
 	}
@@ -410,7 +411,13 @@ public class RegisterApiActivity extends BaseActivity implements View.OnClickLis
 								System.out.println("msg:" + msg);
 							}
 						});
+			} else {
+				UIHelper.closeLoadingDialog();
+				showToast("网络不可用，请检查网络");
 			}
+		} else {
+			UIHelper.closeLoadingDialog();
+			Toaster.showShort(RegisterApiActivity.this, "注册失败");
 		}
 	}
 
