@@ -69,6 +69,8 @@ import com.selmelia.base.wpcf.util.UUIDUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -295,7 +297,7 @@ public class RegisterPhoneNext3Activity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-
+						showToast("请检查你的网络");
 					}
 
 					@Override
@@ -318,8 +320,9 @@ public class RegisterPhoneNext3Activity extends BaseActivity {
 								String msg = js.getString("msg");
 								showToast(msg);
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							showToast("昵称校验失败，请稍后重试");
 						}
 					}
 				});
@@ -355,6 +358,8 @@ public class RegisterPhoneNext3Activity extends BaseActivity {
 
 		HttpUtils httpUtils = HttpUtil.getInstance(this);
 		if (httpUtils == null) {
+			UIHelper.closeLoadingDialog();
+			showToast("网络不可用，请检查网络");
 			return;
 		}
 
@@ -404,6 +409,8 @@ public class RegisterPhoneNext3Activity extends BaseActivity {
 	 */
 	private void apiRegister(String headUrl) {
 		if (StringUtils.isBlank(apiId)) {
+			UIHelper.closeLoadingDialog();
+			Toaster.showShort(RegisterPhoneNext3Activity.this, "注册失败");
 			return;
 		}
 
@@ -422,6 +429,8 @@ public class RegisterPhoneNext3Activity extends BaseActivity {
 
 		HttpUtils httpUtils = HttpUtil.getInstance(this);
 		if (httpUtils == null) {
+			UIHelper.closeLoadingDialog();
+			showToast("网络不可用，请检查网络");
 			return;
 		}
 
@@ -626,6 +635,7 @@ public class RegisterPhoneNext3Activity extends BaseActivity {
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			// 先取得图片的宽高, inJustDecodeBounds=true,只是获取宽高
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -635,7 +645,10 @@ public class RegisterPhoneNext3Activity extends BaseActivity {
 
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+			in = getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			closeStream(in);
+			in = null;
 			int w = options.outWidth;
 			int wb = (int) w / 800;
 			if (wb <= 0)
@@ -643,11 +656,24 @@ public class RegisterPhoneNext3Activity extends BaseActivity {
 			options.inSampleSize = wb;// 设置缩放比例
 			options.inJustDecodeBounds = false;
 			// 获取bitmap
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(in);
 		}
 		return bitmap;
+	}
+
+	private void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private static String getRealFilePath( final Context context, final Uri uri ) {
