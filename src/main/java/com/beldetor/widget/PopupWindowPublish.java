@@ -51,19 +51,20 @@ public class PopupWindowPublish extends PopupWindow {
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// x2 and y2 are just absolute distances, e.g. a touch at x 30 with ly_mpop at x 10
-				// gives 20.
+				// x2 and y2 are the touch offsets from ly_mpop's top-left corner, e.g. a touch at
+				// x 30 with ly_mpop at x 10 gives 20.
 				int location[] = new int[2];
-				int x1 = (int) event.getX();
-				int y1 = (int) event.getY();
+				int origin[] = new int[2];
+				v.getLocationInWindow(origin);
+				int x1 = (int) event.getX() + origin[0];
+				int y1 = (int) event.getY() + origin[1];
 				ly_mpop.getLocationInWindow(location);
-				int x2 = (int) Math.sqrt(Math.pow(Math.abs(x1 - location[0]),
-						2));
-				int y2 = (int) Math.sqrt(Math.pow(Math.abs(y1 - location[1]),
-						2));
+				int x2 = x1 - location[0];
+				int y2 = y1 - location[1];
 				Log.w("nn", "sum = " + (x2 + y2));
-				// Any touch not exactly on ly_mpop's top-left corner closes the popup.
-				if (x2 + y2 > 0) {
+				// Only a touch outside ly_mpop's bounds closes the popup.
+				if (x2 < 0 || y2 < 0 || x2 >= ly_mpop.getWidth()
+						|| y2 >= ly_mpop.getHeight()) {
 					dismiss();
 				}
 				// Returning true consumes every touch on the backdrop.
