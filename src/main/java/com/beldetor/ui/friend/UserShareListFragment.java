@@ -248,9 +248,11 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 								} else {
 									String msg = jsonObject.getString("msg");
 									Toaster.showShort(mContext, msg);
+									myHandler.sendEmptyMessage(type);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								myHandler.sendEmptyMessage(type);
 							}
 						}
 	
@@ -326,9 +328,11 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 								} else {
 									String msg = jsonObject.getString("msg");
 									Toaster.showShort(mContext, msg);
+									myHandler.sendEmptyMessage(type);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								myHandler.sendEmptyMessage(type);
 							}
 						}
 	
