@@ -184,6 +184,7 @@ import java.util.Map;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast("提交失败，请稍后重试");
 							}
 						}
 
