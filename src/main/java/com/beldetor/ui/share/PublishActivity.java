@@ -269,7 +269,7 @@ public class PublishActivity extends BaseActivity {
 
 	private MediaPlayer mMediaPlayer = getMediaPlayer();
 
-	private boolean recording;
+	private volatile boolean recording;
 	private MediaRecorder mediaRecorder;
 	private String recordFile;
 	private long recordStartTime;
@@ -1220,7 +1220,7 @@ public class PublishActivity extends BaseActivity {
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			mediaRecorder.setAudioSamplingRate(SAMPLE_RATE_IN_HZ);
 			// 文件名带上时间戳
-			recordFile = Environment.getExternalStorageDirectory() + "/lmz" + System.currentTimeMillis() + ".amr";
+			recordFile = Constants.RECORD_PATH + "lmz" + System.currentTimeMillis() + ".amr";
 			mediaRecorder.setOutputFile(recordFile);
 			try {
 				// Taken before prepare(), so the measured length includes prepare time.
@@ -1228,6 +1228,8 @@ public class PublishActivity extends BaseActivity {
 				mediaRecorder.prepare();
 				mediaRecorder.start();
 			} catch (Exception ex) {
+				mediaRecorder.release();
+				mediaRecorder = null;
 				recordFile = null;
 				LogUtils.e("录音异常，" + ex.getMessage(), ex);
 				return;
@@ -1260,7 +1262,11 @@ public class PublishActivity extends BaseActivity {
 						Message msg = new Message();
 						// getMaxAmplitude returns the peak since the previous call, in 0..32767.
 						// Scaling by /32768*100 gives a 0..99 bar; for example, 16384 gives 50.
-						msg.obj = (int) (mediaRecorder.getMaxAmplitude() / 32768f * 100f);
+						try {
+							msg.obj = (int) (mediaRecorder.getMaxAmplitude() / 32768f * 100f);
+						} catch (RuntimeException e) {
+							break;
+						}
 						LogUtils.e("sound=" + msg.obj);
 						msg.what = MSG_WHAT_RECORD_PROGRESS;
 						handler.sendMessage(msg);
@@ -1281,10 +1287,10 @@ public class PublishActivity extends BaseActivity {
 			if (mediaRecorder != null) {
 				try {
 					mediaRecorder.stop();
-					mediaRecorder.release();
-					mediaRecorder = null;
 				} catch (Exception ex) {
 				}
+				mediaRecorder.release();
+				mediaRecorder = null;
 			}
 			recordProgress.setVisibility(View.GONE);
 			recordProgress.setProgress(0);
@@ -1319,7 +1325,11 @@ public class PublishActivity extends BaseActivity {
 		if (recording) {
 			recording = false;
 			recordVolumnThread.interrupt();
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException ex) {
+				LogUtils.e("停止录音异常," + ex.getMessage(), ex);
+			}
 			mediaRecorder.release();
 			mediaRecorder = null;
 			try {
