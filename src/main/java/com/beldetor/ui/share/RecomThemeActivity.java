@@ -405,15 +405,19 @@ public class RecomThemeActivity extends BaseActivity implements View.OnClickList
 	 * Weibo.
 	 */
 	private void sharePost(int s) {
-		Bitmap thumb;
+		Bitmap thumb = null;
 
 		if (theme.getPics() != null) {
 			// The drawing cache is copied before caching is switched off, because switching it off
 			// discards the cached bitmap.
 			theme_pic.setDrawingCacheEnabled(true);
-			thumb = Bitmap.createBitmap(theme_pic.getDrawingCache());
+			Bitmap cache = theme_pic.getDrawingCache();
+			if (cache != null) {
+				thumb = Bitmap.createBitmap(cache);
+			}
 			theme_pic.setDrawingCacheEnabled(false);
-		} else {
+		}
+		if (thumb == null) {
 			BitmapDrawable bd = (BitmapDrawable) this.getResources()
 					.getDrawable(R.drawable.icon);
 			thumb = bd.getBitmap();
