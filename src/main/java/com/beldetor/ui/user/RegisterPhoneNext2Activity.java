@@ -305,6 +305,9 @@ public class RegisterPhoneNext2Activity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
         super.onDestroy();
     }
     
