@@ -14,11 +14,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.entity.TribeActivity;
 import com.beldetor.widget.PagerSlidingTabStrip;
+
+import standin.Store;
 
 /** J1: the events tab lists current events, past ones and my own in three tabs. */
 public class ActivityFragmentTest extends AppTestBase {
@@ -89,5 +92,29 @@ public class ActivityFragmentTest extends AppTestBase {
 			}
 		});
 		waitForTitles(0, "上海绘本分享会", "北京亲子运动会");
+	}
+
+	/** A row dated like the row above it shows no date header, whichever row was drawn before it. */
+	@Test
+	public void dateHeaderFollowsTheRowAbove() throws Exception {
+		// the past walk moves to the day of the picture-book meeting: dates d1, d1, d2
+		Store.Event walk = server.store().events.get(3L), books = server.store().events.get(2L);
+		walk.recruitBegin = books.recruitBegin;
+		walk.recruitEnd = books.recruitEnd;
+		walk.begin = books.begin;
+		walk.end = books.end;
+		openEvents("13800000003");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(0) != null && titles(0).size() == 3;
+			}
+		});
+		ListView list = list(0);
+		assertEquals("北京亲子运动会", titles(0).get(2));
+		// position 0 is the pull header
+		TextView third = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.itemTimeView);
+		TextView second = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.itemTimeView);
+		assertEquals("row 1 shows a date header: " + second.getText(), View.GONE, second.getVisibility());
+		assertEquals(View.VISIBLE, third.getVisibility());
 	}
 }

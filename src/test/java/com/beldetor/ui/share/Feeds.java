@@ -69,6 +69,17 @@ final class Feeds {
 		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
+	/** Whether the list's pull header is showing, i.e. a refresh has not been completed. */
+	static boolean refreshing(ListView list) {
+		return list.getAdapter().getView(0, null, list).getPaddingTop() >= 0;
+	}
+
+	/** The text of the list's load-more footer. */
+	static String footer(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return ((TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0)).getText().toString();
+	}
+
 	/** Taps the view showing this text (e.g. a dialog button). */
 	static boolean clickText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

@@ -170,4 +170,13 @@ public class ListFragmentTest extends AppTestBase {
 		assertEquals(-1L, ShareNewService.getShare(main, 5).getTagId());
 		assertEquals(1, ShareNewService.getShare(main, 5).getPraises());
 	}
+
+	/** Logged out, the friend feed's refresh ends and shows the empty text. */
+	@Test
+	public void friendFeedLoggedOutEndsItsRefresh() throws Exception {
+		ListView list = open(0, 1, false);
+		Feeds.settle();
+		assertFalse("the refresh header still shows", Feeds.refreshing(list));
+		assertEquals(View.VISIBLE, TqFragment.getListFragment(0).getView().findViewById(R.id.tv_showmsg).getVisibility());
+	}
 }
