@@ -164,4 +164,23 @@ public class ModifyInfoTest extends AppTestBase {
 		assertEquals("小雨的妈妈", me.nickname);
 		assertEquals("小雨的妈妈", UserService.get(nn).getNickname());
 	}
+
+	/** A sex chosen while the server is down is not kept: the label shows the stored sex again. */
+	@Test
+	public void sexChosenWhileTheServerIsDownIsNotKept() throws Exception {
+		logInFirst();
+		ModifyInfo m = Robolectric.setupActivity(ModifyInfo.class);
+		TextView sex = (TextView) m.findViewById(R.id.my_sexname);
+		assertEquals("女", sex.getText().toString());
+		server.stop();
+		m.findViewById(R.id.ll_my_sexname).performClick();
+		popupButton(R.id.btn_one);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast("连接中，请稍后！");
+			}
+		});
+		assertEquals("女", sex.getText().toString());
+		assertEquals(0, UserService.get(m).getSex());
+	}
 }

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.AppTestBase;
@@ -23,6 +30,7 @@ import com.beldetor.R;
 import com.beldetor.entity.ShareNew;
 import com.beldetor.ui.share.ShareInfoActivity;
 
+import standin.StandInServer;
 import standin.Store;
 
 /** J22 my started / joined shares and J23 collected shares. */
@@ -65,6 +73,35 @@ public class MyShareListActivityTest extends AppTestBase {
 		Intent info = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShareInfoActivity.class.getName(), info.getComponent().getClassName());
 		return (JSONObject) info.getSerializableExtra("shareInfo");
+	}
+
+	/** Drags the list down past its header and lets go. */
+	private static void pullToRefresh(ListView lv) {
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 60; y <= 610; y += 50) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 620, MotionEvent.ACTION_UP, 10, 610, 0));
+	}
+
+	/** The list's load-more footer. */
+	private static TextView footer(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return (TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0);
+	}
+
+	/** Lets the list's delayed refresh and load-more ends run. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Waits for a toast with this text. */
+	private static void toast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
 	}
 
 	@Test
@@ -117,5 +154,35 @@ public class MyShareListActivityTest extends AppTestBase {
 				}
 			}
 		});
+	}
+
+	/** After a refresh fails, the rows still shown open their share once the server is back. */
+	@Test
+	public void rowsStayTappableAfterAFailedRefresh() throws Exception {
+		logInFirst();
+		ListView lv = loaded(open("fq"), 2);
+		settle();
+		int port = server.httpPort();
+		server.stop();
+		pullToRefresh(lv);
+		toast("加载失败");
+		server = StandInServer.start(port, 0);
+		pointAppAt(server);
+		assertEquals(2, rows(lv).getCount());
+		tapFirst(lv);
+	}
+
+	/** A load-more of the collected shares that the server refuses ends: the footer offers to load more again. */
+	@Test
+	public void refusedLoadMoreOfCollectedSharesEnds() throws Exception {
+		logInFirst();
+		ListView lv = loaded(Robolectric.setupActivity(CollectShareActivity.class), 2);
+		settle();
+		synchronized (server.store()) {
+			server.store().users.remove(me.id);
+		}
+		footer(lv).performClick();
+		toast("用户不存在");
+		assertEquals("加载更多", footer(lv).getText().toString());
 	}
 }

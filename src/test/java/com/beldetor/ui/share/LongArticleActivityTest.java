@@ -85,6 +85,26 @@ public class LongArticleActivityTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 	}
 
+	/** A cover picked after a cancelled body picture becomes the cover; nothing goes into the body. */
+	@Test
+	public void coverPickedAfterACancelledBodyPictureIsTheCover() throws Exception {
+		logIn("13800000001", "123456");
+		LongArticleActivity a = Robolectric.setupActivity(LongArticleActivity.class);
+		a.findViewById(R.id.voteImage_1).performClick();
+		popupView(R.id.btn_two).performClick();
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(asked, Activity.RESULT_CANCELED, null);
+		String picked = PublishActivityTest.picture("cover.jpg", Color.GREEN);
+		a.findViewById(R.id.tv_addConver).performClick();
+		popupView(R.id.btn_two).performClick();
+		answer(a, new Intent().setData(Uri.fromFile(new File(picked))));
+		PublishActivityTest.copy(picked, new File(Environment.getExternalStorageDirectory(), "lmzd_longArticle.jpg"));
+		answer(a, null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_cover).getVisibility());
+		EditText body = (EditText) a.findViewById(R.id.et_content);
+		assertEquals(0, body.getText().getSpans(0, body.length(), ImageSpan.class).length);
+	}
+
 	/** The view under root showing text. */
 	private static View button(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

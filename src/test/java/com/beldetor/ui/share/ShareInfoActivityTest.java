@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -399,5 +400,29 @@ public class ShareInfoActivityTest extends AppTestBase {
 			assertEquals(4, pics.getStringArrayListExtra("images").size());
 			assertEquals(i, pics.getIntExtra("current", -1));
 		}
+	}
+
+	/** A share without words is shared out to WeChat with an empty description. */
+	@Test
+	public void aShareWithoutWordsSharesOutThroughWeChat() throws Exception {
+		logIn("13800000005", "123456");
+		share(1).words = null;
+		ShareInfoActivity a = open(1);
+		v(a, R.id.btn_more).performClick();
+		popup(R.id.btn_share_wx_friend);
+		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		assertEquals("", wx.message.description);
+		assertTrue(((WXWebpageObject) wx.message.mediaObject).webpageUrl.startsWith(ConfigData.WEB_APP_URL + "share/share.htm?key="));
+	}
+
+	/** Logged out, a load-more of the praise list ends: the footer offers to load more again. */
+	@Test
+	public void praiseListLoadMoreLoggedOutEnds() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PraisesUserListActivity.class).putExtra("shareId", 1L);
+		PraisesUserListActivity p = Robolectric.buildActivity(PraisesUserListActivity.class, i).setup().get();
+		ListView rows = (ListView) p.findViewById(R.id.mmList);
+		Feeds.loadMore(rows);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("加载更多", Feeds.footer(rows));
 	}
 }
