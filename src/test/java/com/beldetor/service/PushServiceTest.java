@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushManager;
@@ -50,5 +54,12 @@ public class PushServiceTest extends ChatTestBase {
 		waitFor(() -> UserService.get(RuntimeEnvironment.getApplication()) == null);
 		assertFalse(PsdApClient.getInstance().isLogined());
 		other.close();
+	}
+
+	/** A service destroyed right after its creation stays quiet when its delayed first check comes due. */
+	@Test
+	public void aServiceDestroyedRightAwayDoesNotCrashLater() throws Exception {
+		Robolectric.buildService(PushService.class).create().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 }

@@ -2,6 +2,7 @@ package com.beldetor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -25,6 +27,7 @@ import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.service.ConfigService;
 import com.beldetor.service.UserService;
+import com.beldetor.ui.my.MySetActivity;
 import com.beldetor.ui.user.RegisterLoginActivity;
 
 import standin.Store;
@@ -133,5 +136,24 @@ public class MainActivityTest extends AppTestBase {
 				return found.size() == 1;
 			}
 		});
+	}
+
+	/** Logging out from the personal tab's settings, then coming back, shows the first tab without the login screen. */
+	@Test
+	public void loggingOutOnThePersonalTabShowsTheFirstTab() throws Exception {
+		logIn("13800000001", "123456");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
+		main.findViewById(R.id.myText).performClick();
+		controller.pause();
+		MySetActivity set = Robolectric.setupActivity(MySetActivity.class);
+		set.findViewById(R.id.ll_esc).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_one).performClick();
+		waitFor(() -> UserService.get(main) == null);
+		shadowOf(main.getApplication()).clearNextStartedActivities();
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getResources().getColor(R.color.main_tab_select_text_color), ((TextView) main.findViewById(R.id.tqText)).getCurrentTextColor());
+		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
 	}
 }

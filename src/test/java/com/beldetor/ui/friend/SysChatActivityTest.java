@@ -3,6 +3,8 @@ package com.beldetor.ui.friend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
+import com.beldetor.entity.OfficialMm;
 import com.beldetor.service.CheckMsgsService;
 import com.beldetor.service.OfficialMmService;
 
@@ -52,5 +55,34 @@ public class SysChatActivityTest extends AppTestBase {
 
 		chat.findViewById(R.id.faq).performClick();
 		assertEquals(SysFAQActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Of 60 official messages only the 51 newest are kept, oldest first. */
+	@Test
+	public void manyOfficialMessagesKeepTheNewest() throws Exception {
+		logIn("13800000001", "123456");
+		final Context app = RuntimeEnvironment.getApplication();
+		long now = System.currentTimeMillis();
+		synchronized (server.store()) {
+			Store store = server.store();
+			long userId = store.byLogin("13800000001").id;
+			store.officials.clear();
+			for (int n = 1; n <= 60; n++) {
+				Store.Official m = new Store.Official();
+				m.id = n;
+				m.userId = userId;
+				m.words = "通知" + n;
+				m.createTime = now - (60 - n) * 60000L;
+				store.officials.put(m.id, m);
+			}
+		}
+		ServiceController<CheckMsgsService> check = Robolectric.buildService(CheckMsgsService.class).create();
+		waitFor(() -> "通知60".equals(OfficialMmService.getSession(app).getLastContent()));
+		check.destroy();
+
+		List<OfficialMm> kept = OfficialMmService.list(app);
+		assertEquals(51, kept.size());
+		assertEquals("通知10", kept.get(0).getMsgWords());
+		assertEquals("通知60", kept.get(50).getMsgWords());
 	}
 }

@@ -36,6 +36,7 @@ public class FindPassword3ActivityTest extends AccountTestBase {
 			}
 		});
 		settle();
+		assertTrue(step2.isFinishing());
 		type(step2, R.id.verifyCodeView, server.codeFor("13800000003"));
 		click(step2, R.id.nextView);
 		FindPassword3Activity step3 = open(FindPassword3Activity.class, waitStarted(step2, FindPassword3Activity.class));

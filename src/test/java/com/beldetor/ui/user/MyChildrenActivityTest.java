@@ -1,6 +1,7 @@
 package com.beldetor.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +134,59 @@ public class MyChildrenActivityTest extends AppTestBase {
 		assertNull(child("乐乐"));
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("小雨", childrenRow());
+	}
+
+	/** A delete the server refuses keeps the row and the stored names, and says so. */
+	@Test
+	public void refusedDeleteKeepsTheRow() throws Exception {
+		logIn("13800000001", "123456");
+		while (next() != null) {
+		}
+		MyChildrenActivity list = Robolectric.setupActivity(MyChildrenActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.ls_children);
+		waitRows(rows, 1);
+		synchronized (server.store()) {
+			server.store().children.clear();
+		}
+		ShadowToast.reset();
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_edit).performClick();
+		popupButton(R.id.btn_two);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("小雨", childrenRow());
+	}
+
+	/** Saving a new child without a chosen sex is refused and sends nothing. */
+	@Test
+	public void addWithoutSexIsRefused() throws Exception {
+		logIn("13800000001", "123456");
+		while (next() != null) {
+		}
+		MyChildrenDetailActivity detail = Robolectric.setupActivity(MyChildrenDetailActivity.class);
+		enter(detail, R.id.ll_my_nickname, MyChildrenNNAct.class, "乐乐");
+		enter(detail, R.id.ll_my_height, MyChildrenHeightAct.class, "105");
+		detail.findViewById(R.id.ll_my_brithady).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		detail.findViewById(R.id.iv_save).performClick();
+		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
+		assertNull(child("乐乐"));
+	}
+
+	/** A height too long for a number shows the field's error instead of crashing. */
+	@Test
+	public void overlongHeightShowsTheError() throws Exception {
+		MyChildrenHeightAct height = Robolectric.setupActivity(MyChildrenHeightAct.class);
+		EditText text = (EditText) height.findViewById(R.id.et_nick_name);
+		text.setText("99999999999");
+		height.findViewById(R.id.btn_login).performClick();
+		assertEquals("身高输入不正确", text.getError().toString());
+		assertFalse(height.isFinishing());
 	}
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
@@ -102,5 +103,16 @@ public class CalendarActivityTest extends AppTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** After moving to another month, picking the starting month in the picker goes back to it. */
+	@Test
+	public void pickingTheStartingMonthGoesBackToIt() throws Exception {
+		CalendarActivity calendar = open(openEvents("13800000001").get());
+		page(calendar, 502);
+		calendar.findViewById(R.id.calendarTitle).performClick();
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		picker.getContentView().findViewById(R.id.btn_ok).performClick();
+		assertEquals(500, ((MyViewPager) calendar.findViewById(R.id.viewpager)).getCurrentItem());
 	}
 }
