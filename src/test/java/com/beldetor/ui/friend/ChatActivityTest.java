@@ -1,5 +1,6 @@
 package com.beldetor.ui.friend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,18 +11,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +44,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.R;
@@ -78,8 +86,13 @@ public class ChatActivityTest extends ChatTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** More panel -> 照片, and the gallery answers with a JPEG. */
-	private void sendPicture(ChatActivity chat) throws Exception {
+	/** More panel -> 照片, and the gallery answers with a 400 x 300 JPEG. */
+	static void sendPicture(Activity chat) throws Exception {
+		sendPicture(chat, 400, 300);
+	}
+
+	/** More panel -> 照片, and the gallery answers with a JPEG of this size. */
+	static void sendPicture(Activity chat, int width, int height) throws Exception {
 		chat.findViewById(R.id.moreButton).performClick();
 		ViewPager pager = (ViewPager) chat.findViewById(R.id.moreViewPager);
 		pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -88,7 +101,7 @@ public class ChatActivityTest extends ChatTestBase {
 		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		File jpg = File.createTempFile("photo", ".jpg");
-		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
 		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
 	}
 
@@ -231,5 +244,50 @@ public class ChatActivityTest extends ChatTestBase {
 		row.findViewById(R.id.statusImage).performClick();
 		waitShown(chat, 1, true);
 		assertEquals(1, server.pendingMessages(b));
+	}
+
+	/** Opened while logged out, the chat closes at once, and closing it does not crash. */
+	@Test
+	public void aChatOpenedWhileLoggedOutClosesWithoutCrashing() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", id(B));
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, i).create();
+		assertTrue(chat.get().isFinishing());
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		chat.destroy();
+	}
+
+	/** A message from yesterday at this same minute of the day shows its time. */
+	@Test
+	public void aMessageFromYesterdayAtThisMinuteShowsItsTime() throws Exception {
+		long a = id(A), b = id(B);
+		logIn(A, "123456");
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		Message m = new Message();
+		m.setUserId(b);
+		m.setToUserId(a);
+		m.setContent("昨天的消息");
+		m.setSendStatus(1);
+		m.setSendTime(yesterday.getTime());
+		MessageService.add(RuntimeEnvironment.getApplication(), m);
+		ListView list = (ListView) openChat(b).findViewById(R.id.messageList);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(new SimpleDateFormat("HH:mm").format(yesterday.getTime()), ((TextView) row.findViewById(R.id.timeText)).getText().toString());
+	}
+
+	/** Two pictures chosen before the first is uploaded: the first message uploads its own small picture. */
+	@Test
+	public void aSecondPictureChosenDuringTheFirstUploadLeavesTheFirstItsOwnSmallPicture() throws Exception {
+		logIn(A, "123456");
+		ChatActivity chat = openChat(id(B));
+		List<Runnable> uploads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(uploads::add); // uploads start once both are chosen
+		sendPicture(chat, 400, 300);
+		sendPicture(chat, 300, 400);
+		String small = shown(chat).get(0).getContent().substring("file://".length());
+		for (Runnable r : uploads) {
+			r.run();
+		}
+		assertArrayEquals(FileUtils.readFileToByteArray(new File(small)), get(ConfigData.SERVER_IP_UPYUN + shown(chat).get(0).getContent()));
 	}
 }

@@ -3,6 +3,7 @@ package com.beldetor.ui.friend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.junit.Test;
@@ -12,7 +13,10 @@ import org.robolectric.android.controller.ServiceController;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
@@ -33,6 +37,17 @@ public class SysChatActivityTest extends AppTestBase {
 			}
 		}
 		return n;
+	}
+
+	private Store.Official sentPicture() {
+		synchronized (server.store()) {
+			for (Store.Official m : server.store().officials.values()) {
+				if (m.send && m.msgType == 2) {
+					return m;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -84,5 +99,30 @@ public class SysChatActivityTest extends AppTestBase {
 		assertEquals(51, kept.size());
 		assertEquals("通知10", kept.get(0).getMsgWords());
 		assertEquals("通知60", kept.get(50).getMsgWords());
+	}
+
+	/** A picture sent from the official chat opened on its chat bar (type 1) reaches the server with type 1. */
+	@Test
+	public void aPictureFromTheChatBarReachesTheServerWithItsType() throws Exception {
+		logIn("13800000001", "123456");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SysChatActivity.class).putExtra("type", 1);
+		ChatActivityTest.sendPicture(Robolectric.buildActivity(SysChatActivity.class, i).setup().get());
+		waitFor(() -> sentPicture() != null);
+		assertEquals(1, sentPicture().type);
+	}
+
+	/** The welcome message, from a week before at the minute the server started, shows its time. */
+	@Test
+	public void anOfficialMessageFromAnotherDayAtThisMinuteShowsItsTime() throws Exception {
+		logIn("13800000001", "123456");
+		final Context app = RuntimeEnvironment.getApplication();
+		ServiceController<CheckMsgsService> check = Robolectric.buildService(CheckMsgsService.class).create();
+		waitFor(() -> OfficialMmService.list(app).size() == 3);
+		check.destroy();
+
+		ListView list = (ListView) Robolectric.setupActivity(SysChatActivity.class).findViewById(R.id.messageList);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		String time = new SimpleDateFormat("HH:mm").format(OfficialMmService.list(app).get(0).getCreateTime());
+		assertEquals(time, ((TextView) row.findViewById(R.id.timeText)).getText().toString());
 	}
 }
