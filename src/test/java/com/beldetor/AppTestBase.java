@@ -44,13 +44,14 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopStandIn() throws Exception {
-		server.stop();
-		// answers still on their way run now, in this test, not in the next one
+		// answers still on their way run now, in this test, not in the next one, and whole:
+		// the stand-in stops only after them
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return HttpUtils.pending() == 0;
 			}
 		});
+		server.stop();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
