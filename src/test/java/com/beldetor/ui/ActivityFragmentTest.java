@@ -23,7 +23,7 @@ import com.beldetor.widget.PagerSlidingTabStrip;
 
 import standin.Store;
 
-/** J1: the events tab lists current events, past ones and my own in three tabs. */
+/** The events tab lists current events, past ones and my own in three tabs. */
 public class ActivityFragmentTest extends AppTestBase {
 
 	/** Logs in and opens the events tab of the main screen. */

@@ -22,7 +22,7 @@ import com.beldetor.entity.CertifiedTag;
 import com.beldetor.ui.certified.CertifiedListActivity;
 import com.beldetor.ui.friend.ViewActivity;
 
-/** J9: the experts tab shows the recently certified users by tag. */
+/** The experts tab shows the recently certified users by tag. */
 public class CertifiedFragmentTest extends AppTestBase {
 
 	private MainActivity main;

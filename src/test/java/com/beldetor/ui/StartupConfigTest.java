@@ -21,7 +21,7 @@ import com.beldetor.config.ConfigApplication;
 import com.beldetor.service.AppAdService;
 import com.beldetor.service.ConfigService;
 
-/** J13: the launcher loads the server config and the splash ads; a stored ad shows on the next start. */
+/** The launcher loads the server config and the splash ads; a stored ad shows on the next start. */
 public class StartupConfigTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

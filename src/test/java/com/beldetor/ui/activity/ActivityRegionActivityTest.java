@@ -29,7 +29,7 @@ import com.beldetor.config.ConfigApplication;
 import com.beldetor.entity.Region;
 import com.beldetor.ui.MainActivity;
 
-/** J2: the events are filtered by the city picked from the list, or by the located city. */
+/** The events are filtered by the city picked from the list, or by the located city. */
 public class ActivityRegionActivityTest extends AppTestBase {
 
 	private ActivityRegionActivity pick(ActivityController<MainActivity> main) throws Exception {

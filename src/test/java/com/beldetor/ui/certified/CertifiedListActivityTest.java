@@ -18,7 +18,7 @@ import com.beldetor.R;
 import com.beldetor.entity.CertifiedTag;
 import com.beldetor.ui.friend.ViewActivity;
 
-/** J10: all certified users of one tag, two a row; a tap opens the profile. */
+/** All certified users of one tag, two a row; a tap opens the profile. */
 public class CertifiedListActivityTest extends AppTestBase {
 
 	private CertifiedListActivity open(long tagId, String name) throws Exception {

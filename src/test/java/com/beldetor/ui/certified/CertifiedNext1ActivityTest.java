@@ -32,7 +32,7 @@ import com.beldetor.ui.share.ImageBucketChooseActivity;
 
 import standin.Store;
 
-/** J11: applying for certification: tag, cover from the gallery (uploaded), introduction, done. */
+/** Applying for certification: tag, cover from the gallery (uploaded), introduction, done. */
 public class CertifiedNext1ActivityTest extends AppTestBase {
 
 	/** The device gallery: one square photo. */

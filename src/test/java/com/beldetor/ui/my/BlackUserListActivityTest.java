@@ -24,7 +24,7 @@ import com.beldetor.ui.friend.ViewActivity;
 
 import standin.Store;
 
-/** J25 the black list: view a blocked user and unblock. */
+/** The black list: view a blocked user and unblock. */
 public class BlackUserListActivityTest extends AppTestBase {
 
 	@Test

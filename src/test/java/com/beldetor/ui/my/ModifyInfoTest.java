@@ -34,7 +34,7 @@ import com.beldetor.service.UserService;
 
 import standin.Store;
 
-/** J18 editing the profile (head picture, sex, birth date, region) and J19 the nickname. */
+/** Editing the profile (head picture, sex, birth date, region) and the nickname. */
 public class ModifyInfoTest extends AppTestBase {
 	private Store.User me;
 

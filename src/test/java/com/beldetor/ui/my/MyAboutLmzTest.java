@@ -25,7 +25,7 @@ import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.service.UpgradeService;
 
-/** J17 about / version check / agreement and J24 the upgrade download. */
+/** About / version check / agreement and the upgrade download. */
 public class MyAboutLmzTest extends AppTestBase {
 
 	/** The view in the tree showing exactly this text, or null. */

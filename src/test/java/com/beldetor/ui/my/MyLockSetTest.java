@@ -26,7 +26,7 @@ import com.beldetor.tool.LockPatternView;
 import com.beldetor.ui.LockActivity;
 import com.beldetor.ui.MainActivity;
 
-/** J26 gesture-lock settings (set, change, turn off) and J27 unlocking the app with it. */
+/** Gesture-lock settings (set, change, turn off) and unlocking the app with it. */
 public class MyLockSetTest extends AppTestBase {
 
 	/** Draws the cells (0..8, row by row) on the activity's pattern view with touch events. */

@@ -20,7 +20,7 @@ import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.service.UserService;
 
-/** J12: changing my home region, country - province - city, from the profile editor. */
+/** Changing my home region, country - province - city, from the profile editor. */
 public class MyModifyRegionActivityTest extends AppTestBase {
 
 	/** Taps the row named name; returns the screen it opens, if any. */

@@ -33,7 +33,7 @@ import com.beldetor.ui.share.ShareInfoActivity;
 import standin.StandInServer;
 import standin.Store;
 
-/** J22 my started / joined shares and J23 collected shares. */
+/** My started / joined shares and collected shares. */
 public class MyShareListActivityTest extends AppTestBase {
 	private Store.User me;
 

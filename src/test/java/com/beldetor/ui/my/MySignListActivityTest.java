@@ -24,7 +24,7 @@ import com.beldetor.service.UserService;
 
 import standin.Store;
 
-/** J21 the signature history with a new signature and a delete. */
+/** The signature history with a new signature and a delete. */
 public class MySignListActivityTest extends AppTestBase {
 
 	static ListAdapter rows(ListView lv) {

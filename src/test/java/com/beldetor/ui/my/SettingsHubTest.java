@@ -20,7 +20,7 @@ import com.beldetor.R;
 import com.beldetor.service.ConfigService;
 import com.beldetor.service.UserService;
 
-/** J14 settings hub and its sub screens, J16 clearing the image cache. */
+/** Settings hub and its sub screens, clearing the image cache. */
 public class SettingsHubTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import com.beldetor.ui.my.MyChildrenNNAct;
 
 import standin.Store;
 
-/** J20 the children list: add, edit and delete. */
+/** The children list: add, edit and delete. */
 public class MyChildrenActivityTest extends AppTestBase {
 
 	private static Intent next() {

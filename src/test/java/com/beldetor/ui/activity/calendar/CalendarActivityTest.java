@@ -26,7 +26,7 @@ import com.beldetor.ui.MainActivity;
 
 import standin.Store;
 
-/** J3: the calendar marks the days with events, and a picked day filters the event lists. */
+/** The calendar marks the days with events, and a picked day filters the event lists. */
 public class CalendarActivityTest extends AppTestBase {
 
 	private CalendarActivity open(MainActivity main) throws Exception {

@@ -34,7 +34,7 @@ import com.beldetor.ui.share.PublishActivity;
 
 import standin.Store;
 
-/** J4-J8: an event's page, applying, its shares and likes, posting into it, and the people on it. */
+/** An event's page, applying, its shares and likes, posting into it, and the people on it. */
 public class ActivityInfoActivityTest extends AppTestBase {
 
 	private Store.Event event(String title) {
