@@ -1005,8 +1005,8 @@ public class ShareNewAdapter extends BaseAdapter{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shareId", ""+shareId);
 		params.put("voteOption", ""+voteOption);
-		// Needs a BaseActivity context whose getUser_2 returns a user.
-		params.put("userId", ""+((BaseActivity)context).getUser_2().getUserId());
+		// Needs a BaseActivity context whose getLoginUser returns a user.
+		params.put("userId", ""+((BaseActivity)context).getLoginUser().getUserId());
 		HttpUtils httpUtils = HttpUtil.getInstance(context);
 		if (httpUtils != null) {
 			httpUtils.send(HttpRequest.HttpMethod.POST,

@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * The stored user, or null when logged out. (No getUser() here: Context.getUser() of the
 	 * platform has that name, so its callers use this.)
 	 */
-	public User getUser_2() {
+	public User getLoginUser() {
 		return UserService.get(this);
 	}
 
@@ -165,7 +165,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void viewFriendUser(final Context context, final long userId, boolean showLoading) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", String.valueOf(userId));
-		User self = getUser_2();
+		User self = getLoginUser();
 		if (self != null) {
 			params.put("selfId", String.valueOf(self.getUserId()));
 		}
@@ -363,7 +363,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	private void putUserId(Map<String, String> params) {
-		User user = getUser_2();
+		User user = getLoginUser();
 		if (user != null) {
 			params.put("userId", String.valueOf(user.getUserId()));
 		}

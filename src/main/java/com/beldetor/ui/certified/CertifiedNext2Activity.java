@@ -202,7 +202,7 @@ public class CertifiedNext2Activity extends BaseActivity {
 	private String coverPic;
 
 	private void clickNext() {
-		if (getUser_2() == null) {
+		if (getLoginUser() == null) {
 			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -139,7 +139,7 @@ public class CertifiedNext3Activity extends BaseActivity {
 	private void submit() {
 		String introduce = introduceDetail.getText().toString().trim();
 		Map<String,String> params = new HashMap<>();
-		params.put("userId", "" + getUser_2().getUserId());
+		params.put("userId", "" + getLoginUser().getUserId());
 		params.put("tagId", "" + tagId);
 		params.put("coverPic", coverPic);
 		params.put("introduce", introduce);

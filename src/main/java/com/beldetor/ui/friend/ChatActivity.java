@@ -1294,7 +1294,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 	}
 	
 	private boolean check() {
-		User user = (User) getUser_2();
+		User user = getLoginUser();
 	
 		Config config = ConfigService.get(this);
 		HashMap<String, Integer> map = config.getPrivateChartMap();

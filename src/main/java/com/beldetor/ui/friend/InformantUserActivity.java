@@ -129,7 +129,7 @@ public class InformantUserActivity  extends BaseActivity implements View.OnClick
 	}
 	
 	private void clickInformant(){
-		if (getUser_2() == null) {
+		if (getLoginUser() == null) {
 			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 		}else{
 			UIHelper.showLoadingDialog(this, "提交中...");
@@ -149,7 +149,7 @@ public class InformantUserActivity  extends BaseActivity implements View.OnClick
 			 showToast("网络不可用，请检查网络");
 		}else{
 			Map<String, String> params =new HashMap<String, String>();
-			params.put("userId", ""+ getUser_2().getUserId());
+			params.put("userId", ""+ getLoginUser().getUserId());
 			params.put("objectId", objectId);
 			params.put("type", type);
 			// Null when no upload ran in this activity.

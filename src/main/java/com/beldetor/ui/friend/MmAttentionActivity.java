@@ -59,9 +59,9 @@ public class MmAttentionActivity extends BaseActivity implements OnDeleteListion
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mm_attention_list);
 		ViewUtils.inject(this);
-		// Without a "userId" extra the list shows the signed-in user's own follows. getUser_2()
+		// Without a "userId" extra the list shows the signed-in user's own follows. getLoginUser()
 		// must be non-null here because it is dereferenced.
-		userId = getIntent().getLongExtra("userId", getUser_2().getUserId());
+		userId = getIntent().getLongExtra("userId", getLoginUser().getUserId());
 		titleView.setText("关注");
 		initList();
 	}
@@ -77,7 +77,7 @@ public class MmAttentionActivity extends BaseActivity implements OnDeleteListion
 		firendListView.addHeaderView(head, null, true);
 		firendListView.setAdapter(friendAdapter);
 		// only the owner of the list may slide-delete entries
-		if (userId == getUser_2().getUserId()) {
+		if (userId == getLoginUser().getUserId()) {
 			firendListView.setDeleteListioner(this);
 		}
 		firendListView.setOnItemClickListener(this);
@@ -154,7 +154,7 @@ public class MmAttentionActivity extends BaseActivity implements OnDeleteListion
 	 * 获取列表
 	 */
 	private void getList() {
-		final User user = getUser_2();
+		final User user = getLoginUser();
 		if (user != null) {
 			String url = "/user/getAttentionUserList.htm";
 			Map<String, String> params = new HashMap<String, String>();

@@ -63,8 +63,8 @@ public class MmFansActivity extends BaseActivity implements AdapterView.OnItemCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mm_attention_list);
 		ViewUtils.inject(this);
-		// Falls back to the signed-in user's id. getUser_2() must be non-null here.
-		userId = getIntent().getLongExtra("userId", getUser_2().getUserId());
+		// Falls back to the signed-in user's id. getLoginUser() must be non-null here.
+		userId = getIntent().getLongExtra("userId", getLoginUser().getUserId());
 		titleView.setText("粉丝");
 		initList();
 		// clear the new-fans marker once the list has been opened
@@ -140,7 +140,7 @@ public class MmFansActivity extends BaseActivity implements AdapterView.OnItemCl
 			showToast("网络不可用，请检查网络");
 			myHandler.sendEmptyMessage(10);
 		} else {
-			final User user = getUser_2();
+			final User user = getLoginUser();
 			if (user != null) {
 				String url = "/user/getFansList.htm";
 				Map<String, String> params = new HashMap<String, String>();

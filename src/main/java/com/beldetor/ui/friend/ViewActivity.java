@@ -520,7 +520,7 @@ public class ViewActivity extends BaseActivity
             my_name.setText(user.getNickname());
             nicknameView.setText(user.getNickname());
 
-            if (userId == getUser_2().getUserId())
+            if (userId == getLoginUser().getUserId())
             {
                 footLayout.setVisibility(View.GONE);
             }
@@ -654,10 +654,10 @@ public class ViewActivity extends BaseActivity
                 // open private chats with. With no map, or no entry for that level, there is no
                 // limit and no PrivateUser record is written.
                 HashMap<String, Integer> privateChartMap = config.getPrivateChartMap();
-                if (privateChartMap != null && getUser_2() != null)
+                if (privateChartMap != null && getLoginUser() != null)
                 {
                     // The limit uses the signed-in user's level, not the viewed user's level.
-                    Integer maxSize = privateChartMap.get("" + getUser_2().getScoreLevel());
+                    Integer maxSize = privateChartMap.get("" + getLoginUser().getScoreLevel());
                     if (maxSize != null)
                     {
                         PrivateUser privateUser = PrivateUserService.get(this, userId);
@@ -681,7 +681,7 @@ public class ViewActivity extends BaseActivity
                                 // longer counts as new on the next visit.
                                 privateUser = new PrivateUser();
                                 privateUser.setFriendId(userId);
-                                privateUser.setUserId(getUser_2().getUserId());
+                                privateUser.setUserId(getLoginUser().getUserId());
                                 privateUser.setCreatetime(new Date().getTime());
                                 PrivateUserService.update(this, privateUser);
                             }

@@ -56,7 +56,7 @@ public class BindingPhoneActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		phoneView.setText(getUser_2().getPhoneNum());
+		phoneView.setText(getLoginUser().getPhoneNum());
 		rootLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -92,11 +92,11 @@ public class BindingPhoneActivity extends BaseActivity {
 		final String phoneNum = phoneView.getText().toString();
 		if (TextUtils.isEmpty(phoneNum)) {
 			phoneView.setError(Html.fromHtml("<font color=red>手机号码不能为空</font>"));
-		} else if (phoneNum.equals(getUser_2().getPhoneNum())) {
+		} else if (phoneNum.equals(getLoginUser().getPhoneNum())) {
 			phoneView.setError(Html.fromHtml("<font color=red>已绑定</font>"));
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("userId", getUser_2().getUserId() + "");
+			map.put("userId", getLoginUser().getUserId() + "");
 			map.put("phoneNum", phoneView.getText().toString());
 
 			httpUtils.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + "/user/sendVerifyCode.htm",

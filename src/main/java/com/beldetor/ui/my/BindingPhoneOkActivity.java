@@ -124,7 +124,7 @@ public class BindingPhoneOkActivity extends BaseActivity {
 			againSendTimer();
 			if (!"".equals(phoneNum)) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("userId", getUser_2().getUserId() + "");
+				map.put("userId", getLoginUser().getUserId() + "");
 				map.put("phoneNum", phoneView.getText().toString());
 
 				httpUtils.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + "/user/sendVerifyCode.htm",
@@ -217,7 +217,7 @@ public class BindingPhoneOkActivity extends BaseActivity {
 				return;
 			}
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("userId", getUser_2().getUserId() + "");
+			map.put("userId", getLoginUser().getUserId() + "");
 			map.put("phoneNum", phoneNum);
 			map.put("verifyCode", verifyCodeView.getText().toString());
 			HttpUtils httpUtils = HttpUtil.getInstance(this);

@@ -148,8 +148,8 @@ public class CollectShareActivity extends BaseActivity implements AdapterView.On
 	 */
 	private void getCollectShare(final int type) {
 		Map<String, String> params = new HashMap<String, String>();
-		if(getUser_2()!=null){
-			params.put("userId", String.valueOf(getUser_2().getUserId()));
+		if(getLoginUser()!=null){
+			params.put("userId", String.valueOf(getLoginUser().getUserId()));
 			if (type == 11) {
 				if (shareList == null) {
 					shareList = new ArrayList<ShareNew>();
@@ -492,7 +492,7 @@ public class CollectShareActivity extends BaseActivity implements AdapterView.On
 							// compared here, and only for a signed-in user. Any other failure
 							// message is ignored.
 							if("帖子已被屏蔽".equals(msg) || "帖子已被删除".equals(msg)){
-								if(null != getUser_2()){
+								if(null != getLoginUser()){
 									final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(CollectShareActivity.this);
 									dialogBuilder.withTitle(null).withMessage("帖子已被删除，是否取消收藏").isCancelableOnTouchOutside(false).withDuration(10).withEffect(Effectstype.Slidetop);
 									dialogBuilder.withButton1Text("是").setButton1Click(new View.OnClickListener() {
@@ -501,7 +501,7 @@ public class CollectShareActivity extends BaseActivity implements AdapterView.On
 											// Clears the collect on the server and deletes the
 											// locally stored copy. The row itself stays in
 											// shareList.
-											deleteCollect(shareId,getUser_2().getUserId(),true);
+											deleteCollect(shareId,getLoginUser().getUserId(),true);
 											ShareNewService.deleteById(CollectShareActivity.this, shareId);
 											dialogBuilder.dismiss();
 										}

@@ -84,7 +84,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 		} else {
 			final String userEmail = mEtEmail.getText().toString();
 			String userPwd = mEtPassword.getText().toString();
-			if (!TextUtils.isEmpty(getUser_2().getEmail()) && userEmail.equals(getUser_2().getEmail())) {
+			if (!TextUtils.isEmpty(getLoginUser().getEmail()) && userEmail.equals(getLoginUser().getEmail())) {
 				mEtEmail.setError(Html.fromHtml("<font color=red>新邮箱不能和当前邮箱一致</font>"));
         	}else{
         	if (userPwd.equals("")) {

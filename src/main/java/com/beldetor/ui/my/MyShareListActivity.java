@@ -435,7 +435,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		// Always sent as "1" when opening a share's detail from this list.
 		params.put("isView", "1");
-		User user = getUser_2();
+		User user = getLoginUser();
 		if (user != null) {
 			params.put("userId", String.valueOf(user.getUserId()));
 			params.put("shareId",String.valueOf(shareId));
@@ -461,7 +461,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 									// Only these two server messages open the dialog; any other
 									// failure message closes the loading dialog and nothing more.
 									if (("帖子已被屏蔽".equals(msg) || "帖子已被删除".equals(msg))
-											&& getUser_2() != null) {
+											&& getLoginUser() != null) {
 										final NiftyDialogBuilder dialogBuilder =NiftyDialogBuilder.getInstance(MyShareListActivity.this);
 										dialogBuilder.withTitle(null)
 										.withMessage("帖子已被删除，是否取消收藏")
@@ -475,7 +475,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 												// collection and from the local store. isChange is
 												// true, so the list is redrawn if the share is in
 												// it.
-												deleteCollect(shareId, getUser_2().getUserId(), true);
+												deleteCollect(shareId, getLoginUser().getUserId(), true);
 												ShareNewService.deleteById(MyShareListActivity.this, shareId);
 												dialogBuilder.dismiss();
 											}

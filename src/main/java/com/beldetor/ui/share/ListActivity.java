@@ -202,8 +202,8 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 	 * 检查发布图说
 	 */
 	private void checkPublish() {
-		User user = getUser_2();
-		if (getUser_2() == null) {
+		User user = getLoginUser();
+		if (getLoginUser() == null) {
 			this.sendBroadcast(new Intent("com.beldetor.ACTION_LOGIN_SHOW"));
 		} else {
 			Config config = ConfigService.get(this);
@@ -912,7 +912,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 								} else {
 									// 删除图说收藏
 									final String msg = jsonObject.getString("msg");
-									if (getUser_2() != null) {
+									if (getLoginUser() != null) {
 										final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
 												.getInstance(mContext);
 										dialogBuilder.withTitle(null).withMessage(msg).isCancelableOnTouchOutside(false)
@@ -920,7 +920,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 										dialogBuilder.withButton1Text("确定").setButton1Click(new View.OnClickListener() {
 
 											public void onClick(View arg0) {
-												deleteCollect(shareId, getUser_2().getUserId(), true);
+												deleteCollect(shareId, getLoginUser().getUserId(), true);
 												ShareNewService.deleteById(ListActivity.this, shareId);
 												dialogBuilder.dismiss();
 											}

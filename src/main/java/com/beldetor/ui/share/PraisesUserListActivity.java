@@ -124,7 +124,7 @@ public class PraisesUserListActivity extends BaseActivity implements AdapterView
     		showToast("网络不可用，请检查网络");
     		myHandler.sendEmptyMessage(10);
     	} else {
-    		User user = getUser_2();
+    		User user = getLoginUser();
     		if(user == null){
     			myHandler.sendEmptyMessage(10);
     		}

@@ -304,7 +304,7 @@ public class PublishActivity extends BaseActivity {
 			voteImage.setVisibility(View.GONE);
 		} else {
 			initLocation();
-			User user = getUser_2();
+			User user = getLoginUser();
 			if (user != null) {
 				ImageLoader.getInstance().displayImage(user.getHeadUrl(), headImage);
 			}
@@ -921,7 +921,7 @@ public class PublishActivity extends BaseActivity {
 			}
 		}
 
-		User user = getUser_2();
+		User user = getLoginUser();
 		if (user == null) {
 			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 		} else {
@@ -945,14 +945,14 @@ public class PublishActivity extends BaseActivity {
 
 	private void publishTopic() {
 		Map<String, String> params = new HashMap<String, String>();
-		User user = getUser_2();
+		User user = getLoginUser();
 
 		// isBanSpeak 1 is a ban with a day count and 2 is a permanent ban. Either stops publishing
 		// and closes the loading dialog.
-		if (getUser_2().getIsBanSpeak() == 1) {
+		if (getLoginUser().getIsBanSpeak() == 1) {
 			UIHelper.closeLoadingDialog();
 			dialogmsg("您发表的言论被多人举报，您已被禁言，还有DAYS天可以解禁".replace("DAYS", "" + user.getBanSpeakDays()));
-		} else if (getUser_2().getIsBanSpeak() == 2) {
+		} else if (getLoginUser().getIsBanSpeak() == 2) {
 			UIHelper.closeLoadingDialog();
 			dialogmsg("您发表的言论被多人举报，您的设备已被永久禁言");
 		} else {

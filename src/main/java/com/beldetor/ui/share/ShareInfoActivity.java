@@ -973,7 +973,7 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 			praisesLayout.setVisibility(View.GONE);
 		}
 
-		if (share.getUserId() == getUser_2().getUserId()) {
+		if (share.getUserId() == getLoginUser().getUserId()) {
 			shareInfoAttentionView.setVisibility(View.GONE);
 			mshareInfoAttentionView.setVisibility(View.GONE);
 		} else if (share.getIsAttention() == 0) {
@@ -2346,13 +2346,13 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 
 	private void voteShare(final int voteOption) {
 		if (listFragment != null) {
-			listFragment.voteShare(share.getShareId(), getUser_2().getUserId(), voteOption);
+			listFragment.voteShare(share.getShareId(), getLoginUser().getUserId(), voteOption);
 		} else {
 			sendResult(false);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("shareId", share.getShareId() + "");
 			params.put("voteOption", voteOption + "");
-			params.put("userId", getUser_2().getUserId() + "");
+			params.put("userId", getLoginUser().getUserId() + "");
 
 			HttpUtils httpUtils = HttpUtil.getInstance(this);
 			if (httpUtils != null) {
