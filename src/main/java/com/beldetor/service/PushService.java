@@ -555,7 +555,7 @@ public class PushService extends Service {
 			}
 		}
 
-		Notification notification = buildNotification1(config.getNotificationId() + 1, message);
+		Notification notification = buildNotification(config.getNotificationId() + 1, message);
 		LogUtils.e("PushService sendNotification notification=" + notification + " notifycationId="
 				+ (config.getNotificationId() + 1));
 		if (notification != null) {
@@ -607,7 +607,7 @@ public class PushService extends Service {
 	 * off. The notification clears when tapped.
 	 */
 	@SuppressWarnings("deprecation")
-	private Notification buildNotification1(int notificationId, String message) {
+	private Notification buildNotification(int notificationId, String message) {
 		Notification notification = new Notification();
 
 		notification.contentView = null;

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
 	private void checkAlertTip() {
 		Config config = ConfigService.get(this);
 		if (!StringUtils.isEmpty(config.getAppAlertTip())) {
-			dialogmsg3(config.getAppAlertTip(), "知道了");
+			dialogmsg(config.getAppAlertTip(), "知道了");
 		}
 	}
 

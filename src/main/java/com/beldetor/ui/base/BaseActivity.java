@@ -139,12 +139,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		showMessageDialog(msg, "确定");
 	}
 
-	/** Private-chat limit notice. */
-	public void dialogmsg2(String msg) {
-		showMessageDialog(msg, "知道了");
-	}
-
-	public void dialogmsg3(String msg, String buttonText) {
+	public void dialogmsg(String msg, String buttonText) {
 		showMessageDialog(msg, buttonText);
 	}
 

@@ -1306,8 +1306,8 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 				Session chat = SessionService.get(this, session.getUserId());
 				if (pu == null && chat == null) {
 					if (PrivateUserService.getCountByUserId(this) >= limit) {
-						dialogmsg2(config.getPrivateChartLimitMsg().replace("#次数#",
-								limit + ""));
+						dialogmsg(config.getPrivateChartLimitMsg().replace("#次数#",
+								limit + ""), "知道了");
 						return true;
 					} else {
 						PrivateUser privateUser = new PrivateUser();

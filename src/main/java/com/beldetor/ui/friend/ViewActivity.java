@@ -672,7 +672,7 @@ public class ViewActivity extends BaseActivity
                             if (PrivateUserService.getCountByUserId(this) >= maxSize)
                             {
                                 // 已经到上限了
-                                dialogmsg2(config.getPrivateChartLimitMsg().replace("#次数#", "" + maxSize));
+                                dialogmsg(config.getPrivateChartLimitMsg().replace("#次数#", "" + maxSize), "知道了");
                                 return;
                             }
                             else
