@@ -312,7 +312,7 @@ public class MessageAdapter extends BaseAdapter {
                 intent.putStringArrayListExtra("images", images);
                 intent.putExtra("isHideSave", false);
                 // 打开时不使用切换动画
-                intent.addFlags(0x00010000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 context.startActivity(intent);
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +102,8 @@ public class SessionAdapter extends BaseAdapter {
 		if(item.getNewMessages() > 0){
 			this.newFriendsBuilder = new SpannableStringBuilder("[发来" + item.getNewMessages() + "条消息未查看]");
 			// "[发来" is 3 characters, so the span covers just the digits. For 12 messages, the red
-			// span runs over 3..5. The flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-			this.newFriendsBuilder.setSpan(this.newFriendsRedSpan, 3, ("" + item.getNewMessages()).length() + 3, 33);
+			// span runs over 3..5.
+			this.newFriendsBuilder.setSpan(this.newFriendsRedSpan, 3, ("" + item.getNewMessages()).length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.messagesText.setText(this.newFriendsBuilder);
 		}else{
 			holder.messagesText.setText("["+item.getLastContent()+"]");

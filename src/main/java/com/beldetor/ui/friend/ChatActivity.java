@@ -1511,7 +1511,7 @@ public class ChatActivity extends BaseActivity implements ImageChooserListener {
 	@SuppressLint("NewApi")
 	private void updateRecordProgress(int progress) {
 		LogUtils.e("updateRecordProgress " + progress);
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			recordProgress.setProgress(progress);
 		}else{
 			ObjectAnimator animation = ObjectAnimator.ofInt(recordProgress, "progress", progress);

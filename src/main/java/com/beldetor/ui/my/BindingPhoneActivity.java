@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -121,7 +122,7 @@ public class BindingPhoneActivity extends BaseActivity {
 									finish();
 								} else {
 									String msg = js.getString("msg");
-									Toaster.showShort(BindingPhoneActivity.this, msg, 0);
+									Toaster.showShort(BindingPhoneActivity.this, msg, Toast.LENGTH_SHORT);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -238,7 +239,7 @@ public class BindingPhoneOkActivity extends BaseActivity {
 
 								String ret = js.getString("ret");
 								if ("1".equals(ret)) {
-									Toaster.showShort(BindingPhoneOkActivity.this, "手机绑定成功", 0);
+									Toaster.showShort(BindingPhoneOkActivity.this, "手机绑定成功", Toast.LENGTH_SHORT);
 									// Only a non-null account without "@" is replaced with the new
 									// number and saved as the history account; accounts containing
 									// "@" are kept.
@@ -256,7 +257,7 @@ public class BindingPhoneOkActivity extends BaseActivity {
 									finish();
 								} else {
 									String msg = js.getString("msg");
-									Toaster.showShort(BindingPhoneOkActivity.this, msg, 0);
+									Toaster.showShort(BindingPhoneOkActivity.this, msg, Toast.LENGTH_SHORT);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

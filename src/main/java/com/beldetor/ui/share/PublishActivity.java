@@ -1357,7 +1357,7 @@ public class PublishActivity extends BaseActivity {
 	private void updateRecordProgress(int progress) {
 		LogUtils.e("updateRecordProgress " + progress);
 		// ObjectAnimator exists only from API 11, so older devices set the progress directly.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			recordProgress.setProgress(progress);
 		} else {
 			ObjectAnimator animation = ObjectAnimator.ofInt(recordProgress, "progress", progress);

@@ -113,9 +113,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key, which asks for the login screen to be shown. Only back is
-		// consumed; other keys get default handling.
-		if (keyCode == 4) {
+		// The back key asks for the login screen to be shown. Only back is consumed; other keys get
+		// default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			sendBroadcast(new Intent("com.beldetor.ACTION_LOGIN_SHOW"));
 			finish();
 			return true;

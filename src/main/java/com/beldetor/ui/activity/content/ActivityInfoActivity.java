@@ -489,8 +489,7 @@ public class ActivityInfoActivity extends BaseActivity implements AdapterView.On
 		httpUtils.send(HttpRequest.HttpMethod.POST, ConfigData.HOST + "/tribe/activity/apply.htm", Util.generateRequestParams(params), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(ActivityInfoActivity.this,msg,0).show();
+				Toast.makeText(ActivityInfoActivity.this,msg,Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
@@ -535,7 +534,7 @@ public class ActivityInfoActivity extends BaseActivity implements AdapterView.On
 		});
 	}
 	private void ToastShow(String content) {
-		Toast.makeText(this, content, 0).show();
+		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
