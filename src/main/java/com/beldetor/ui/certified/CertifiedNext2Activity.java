@@ -26,6 +26,7 @@ import com.beldetor.service.UserService;
 import com.beldetor.tool.UIHelper;
 import com.beldetor.ui.base.BaseActivity;
 import com.beldetor.ui.share.ImageBucketChooseActivity;
+import com.beldetor.util.ImageCustomConstants;
 import com.beldetor.util.ImageUtils;
 import com.beldetor.util.Toaster;
 import com.beldetor.util.upyun.UpYunUtils;
@@ -187,8 +188,8 @@ public class CertifiedNext2Activity extends BaseActivity {
 		case R.id.photoView:
 			Intent intent = new Intent(CertifiedNext2Activity.this,
 					ImageBucketChooseActivity.class);
-			intent.putExtra("can_add_image_size", 1);
-			intent.putExtra("type", 4);
+			intent.putExtra("can_add_image_size", ImageCustomConstants.MAX_IMAGE_SIZE);
+			intent.putExtra("type", ImageCustomConstants.COVER_TYPE);
 			startActivity(intent);
 			break;
 		case R.id.nextView:

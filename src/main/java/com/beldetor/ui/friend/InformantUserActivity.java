@@ -1,6 +1,7 @@
 package com.beldetor.ui.friend;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -34,6 +35,7 @@ import com.beldetor.tool.UIHelper;
 import com.beldetor.ui.base.BaseActivity;
 import com.beldetor.ui.share.ImageBucketChooseActivity;
 import com.beldetor.ui.share.ImageZoomActivity;
+import com.beldetor.util.ImageCustomConstants;
 import com.beldetor.util.Toaster;
 import com.beldetor.util.Util;
 import com.beldetor.util.upyun.UpYunUtils;
@@ -100,13 +102,13 @@ public class InformantUserActivity  extends BaseActivity implements View.OnClick
 					Intent intent = new Intent(InformantUserActivity.this, ImageBucketChooseActivity.class);
 					// At most 9 images in total; see getAvailableSize.
 					intent.putExtra("can_add_image_size", getAvailableSize());
-					intent.putExtra("type", 3);
+					intent.putExtra("type", ImageCustomConstants.INFORMANT_TYPE);
 					startActivity(intent);
 				} else {
 					hideKeyboard();				
 					Intent intent = new Intent(InformantUserActivity.this,ImageZoomActivity.class);	
 					intent.putExtra("image_list", (Serializable) mDataList);
-					intent.putExtra("type", 3);
+					intent.putExtra("type", ImageCustomConstants.INFORMANT_TYPE);
 					intent.putExtra("current_img_position", position);
 					startActivity(intent);
 				}
@@ -217,13 +219,13 @@ public class InformantUserActivity  extends BaseActivity implements View.OnClick
 	}
 
 	private void saveTempToPref() {
-		SharedPreferences sp = getSharedPreferences("lmzShare", 0);
+		SharedPreferences sp = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, Context.MODE_PRIVATE);
 		String prefStr = JSON.toJSONString(mDataList);
 		sp.edit().putString("pref_temp_images",prefStr).commit();
 	}
 
 	private void getTempFromPref() {
-		SharedPreferences sp = getSharedPreferences("lmzShare", 0);
+		SharedPreferences sp = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, Context.MODE_PRIVATE);
 		String prefStr = sp.getString("pref_temp_images", null);
 		if (!TextUtils.isEmpty(prefStr)) {
 			List<ImageItem> tempImages = JSON.parseArray(prefStr,ImageItem.class);
@@ -265,7 +267,7 @@ public class InformantUserActivity  extends BaseActivity implements View.OnClick
 	}
 
 	private void removeTempFromPref() {
-		SharedPreferences sp = getSharedPreferences("lmzShare", 0);
+		SharedPreferences sp = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, Context.MODE_PRIVATE);
 		sp.edit().remove("pref_temp_images").commit();
 		// A fresh list. The adapter keeps the old reference until onResume calls setList.
 		mDataList = new ArrayList<ImageItem>();

@@ -77,6 +77,7 @@ import com.beldetor.tool.TqTagSelectPopupWindow;
 import com.beldetor.tool.UIHelper;
 import com.beldetor.ui.TqFragment;
 import com.beldetor.ui.base.BaseActivity;
+import com.beldetor.util.ImageCustomConstants;
 import com.beldetor.util.ImageUtils;
 import com.beldetor.util.Toaster;
 import com.beldetor.util.Util;
@@ -331,13 +332,13 @@ public class PublishActivity extends BaseActivity {
 				if (position == mDataList.size()) {
 					Intent intent = new Intent(PublishActivity.this, ImageBucketChooseActivity.class);
 					intent.putExtra("can_add_image_size", getAvailableSize());
-					intent.putExtra("type", 0);
+					intent.putExtra("type", ImageCustomConstants.PUBLISH_TYPE);
 					startActivity(intent);
 				} else {
 					hideKeyboard();
 					Intent intent = new Intent(PublishActivity.this, ImageZoomActivity.class);
 					intent.putExtra("image_list", (Serializable) mDataList);
-					intent.putExtra("type", 0);
+					intent.putExtra("type", ImageCustomConstants.PUBLISH_TYPE);
 					intent.putExtra("current_img_position", position);
 					startActivity(intent);
 				}
@@ -597,9 +598,9 @@ public class PublishActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
 		super.onActivityResult(requestCode, resultCode, result);
-		// -1 is RESULT_OK. A non-OK result for request 15 discards temp images and saved state;
-		// every other request code goes to the switch, where case 13 checks resultCode itself.
-		if (resultCode != -1 && requestCode == 15) {
+		// A non-OK result for request 15 discards temp images and saved state; every other
+		// request code goes to the switch, where case 13 checks resultCode itself.
+		if (resultCode != RESULT_OK && requestCode == 15) {
 			clearTempImage();
 			removeTempFromPref();
 		} else {
@@ -607,7 +608,7 @@ public class PublishActivity extends BaseActivity {
 			case 13:
 				// Request 13 comes from takePhoto. No more than 9 images are kept, and path must
 				// have been set there.
-				if (mDataList.size() < 9 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+				if (mDataList.size() < ImageCustomConstants.MAX_IMAGE_SIZE9 && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
 					String bImage = Environment.getExternalStorageDirectory() + File.separator + "lmz_l.jpg";
 					String sImage = Environment.getExternalStorageDirectory() + File.separator + "lmz_s.jpg";
 					if (topicId == 0) {
@@ -1151,7 +1152,7 @@ public class PublishActivity extends BaseActivity {
 						// Sliding the finger more than 50 px above the press point cancels and
 						// deletes the recording.
 						if (y < -50) {
-							if (Math.abs(x) < 100 && getScrollVelocity() > 200) {
+							if (Math.abs(x) < 100 && getScrollVelocity() > XSPEED_MIN) {
 							}
 							cancelRecord();
 							muteAudioFocus(false);
@@ -1566,7 +1567,7 @@ public class PublishActivity extends BaseActivity {
 		if (topicId == 0) {
 			// A new share holds up to 9 images and a comment 1. For example, 3 existing images
 			// leave 6.
-			availableSize = 9 - mDataList.size();
+			availableSize = ImageCustomConstants.MAX_IMAGE_SIZE9 - mDataList.size();
 			if (availableSize < 0) {
 				availableSize = 0;
 			}
