@@ -21,7 +21,7 @@ import com.beldetor.R;
 public class SelectPicPopupWindowDelete extends PopupWindow {
 
 	public Button btn_one,btn_cancel;
-	private View mMenuView3;
+	private View mMenuView;
 
 	/**
 	 * Full-screen popup with one caller-handled button and a cancel button that only dismisses.
@@ -31,9 +31,9 @@ public class SelectPicPopupWindowDelete extends PopupWindow {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView3 = inflater.inflate(R.layout.alert_dialog_delete, null);
-		btn_one = (Button) mMenuView3.findViewById(R.id.btn_one);
-		btn_cancel = (Button) mMenuView3.findViewById(R.id.btn_cancel);
+		mMenuView = inflater.inflate(R.layout.alert_dialog_delete, null);
+		btn_one = (Button) mMenuView.findViewById(R.id.btn_one);
+		btn_cancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
 		
 		btn_cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -43,7 +43,7 @@ public class SelectPicPopupWindowDelete extends PopupWindow {
 		// 设置按钮监听
 		btn_one.setOnClickListener(itemsOnClick);
 		// 设置SelectPicPopupWindow的View
-		this.setContentView(mMenuView3);
+		this.setContentView(mMenuView);
 		// 设置SelectPicPopupWindow弹出窗体的宽
 		this.setWidth(LayoutParams.FILL_PARENT);
 		// 设置SelectPicPopupWindow弹出窗体的高
@@ -57,13 +57,13 @@ public class SelectPicPopupWindowDelete extends PopupWindow {
 		// 设置SelectPicPopupWindow弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置，如果在选择框外面则销毁弹出框
-		mMenuView3.setOnTouchListener(new OnTouchListener() {
+		mMenuView.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// A release above the top of pop_layout, measured in mMenuView3 coordinates,
+				// A release above the top of pop_layout, measured in mMenuView coordinates,
 				// dismisses. All touches are consumed.
-				int height = mMenuView3.findViewById(R.id.pop_layout).getTop();
+				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {

@@ -23,7 +23,7 @@ public class SelectPicPopupWindowMant extends PopupWindow {
 	public Button btn_one, btn_two, btn_three, btn_fore, btn_five,
 			btn_cancel;
 	public View v1, v2, v3, v4;
-	private View mMenuView1;
+	private View mMenuView;
 
 	/**
 	 * Works like SelectPicPopupWindow but inflates alert_dialog_mant and has no marker images.
@@ -33,19 +33,19 @@ public class SelectPicPopupWindowMant extends PopupWindow {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView1 = inflater.inflate(R.layout.alert_dialog_mant, null);
-		btn_one = (Button) mMenuView1.findViewById(R.id.btn_one);
-		btn_two = (Button) mMenuView1.findViewById(R.id.btn_two);
-		btn_three = (Button) mMenuView1.findViewById(R.id.btn_three);
+		mMenuView = inflater.inflate(R.layout.alert_dialog_mant, null);
+		btn_one = (Button) mMenuView.findViewById(R.id.btn_one);
+		btn_two = (Button) mMenuView.findViewById(R.id.btn_two);
+		btn_three = (Button) mMenuView.findViewById(R.id.btn_three);
 		// Looks up R.id.btn_fore, so the layout must define the id under that exact name.
-		btn_fore = (Button) mMenuView1.findViewById(R.id.btn_fore);
-		btn_five = (Button) mMenuView1.findViewById(R.id.btn_five);
-		btn_cancel = (Button) mMenuView1.findViewById(R.id.btn_cancel);
+		btn_fore = (Button) mMenuView.findViewById(R.id.btn_fore);
+		btn_five = (Button) mMenuView.findViewById(R.id.btn_five);
+		btn_cancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
 		// 分割线
-		v1 = mMenuView1.findViewById(R.id.v1);
-		v2 = mMenuView1.findViewById(R.id.v2);
-		v3 = mMenuView1.findViewById(R.id.v3);
-		v4 = mMenuView1.findViewById(R.id.v4);
+		v1 = mMenuView.findViewById(R.id.v1);
+		v2 = mMenuView.findViewById(R.id.v2);
+		v3 = mMenuView.findViewById(R.id.v3);
+		v4 = mMenuView.findViewById(R.id.v4);
 	
 		btn_cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -59,7 +59,7 @@ public class SelectPicPopupWindowMant extends PopupWindow {
 		btn_fore.setOnClickListener(itemsOnClick);
 		btn_five.setOnClickListener(itemsOnClick);
 		// 设置SelectPicPopupWindow的View
-		this.setContentView(mMenuView1);
+		this.setContentView(mMenuView);
 		// 设置SelectPicPopupWindow弹出窗体的宽
 		this.setWidth(LayoutParams.FILL_PARENT);
 		// 设置SelectPicPopupWindow弹出窗体的高
@@ -73,14 +73,14 @@ public class SelectPicPopupWindowMant extends PopupWindow {
 		// 设置SelectPicPopupWindow弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置，如果在选择框外面则销毁弹出框
-		mMenuView1.setOnTouchListener(new OnTouchListener() {
+		mMenuView.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// A release above the top of pop_layout, measured in mMenuView1 coordinates,
+				// A release above the top of pop_layout, measured in mMenuView coordinates,
 				// dismisses. Every touch on the root is consumed, including those on the menu
 				// background.
-				int height = mMenuView1.findViewById(R.id.pop_layout).getTop();
+				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {

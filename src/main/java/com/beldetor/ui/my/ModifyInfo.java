@@ -209,7 +209,7 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
 
 	/** 修改头像弹窗 */
 	private void modifyHeadImgSet() {
-		menuWindow = new SelectPicPopupWindow(this, itemsOnClick3);
+		menuWindow = new SelectPicPopupWindow(this, headPhotoOnClick);
 		menuWindow.btn_one.setText("拍摄新照片");
 		menuWindow.btn_one.setVisibility(View.VISIBLE);
 		menuWindow.btn_two.setText("从照片库选择");
@@ -225,7 +225,7 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
 
 	/** 选择性别*/
 	private void modifySexWindow() {
-		menuWindow = new SelectPicPopupWindow(ModifyInfo.this, itemsOnClick4);
+		menuWindow = new SelectPicPopupWindow(ModifyInfo.this, sexOnClick);
 		menuWindow.btn_one.setText("男");
 		menuWindow.btn_one.setVisibility(View.VISIBLE);
 		menuWindow.btn_two.setText("女");
@@ -240,7 +240,7 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
 	}
 
 	/** 修改图片 */
-	private OnClickListener itemsOnClick3 = new OnClickListener() {
+	private OnClickListener headPhotoOnClick = new OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_one:
@@ -261,7 +261,7 @@ public class ModifyInfo extends BaseActivity implements OnClickListener{
 	//--------------------选择性别----------------------------
 	
 	
-	private OnClickListener itemsOnClick4 = new OnClickListener() {
+	private OnClickListener sexOnClick = new OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_one:

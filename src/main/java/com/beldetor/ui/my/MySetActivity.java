@@ -198,15 +198,15 @@ public class MySetActivity extends BaseActivity implements OnClickListener {
      * A new popup is built on every tap and anchored to the bottom of the my_show view.
      */
     private void clear_cache() {
-        menuWindow4 = new SelectPicPopupWindowBottom(MySetActivity.this, itemsOnClick4);
-        menuWindow4.btn_one.setText("清除缓存");
-        menuWindow4.showAtLocation((View) findViewById(R.id.my_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        clearCacheWindow = new SelectPicPopupWindowBottom(MySetActivity.this, clearCacheOnClick);
+        clearCacheWindow.btn_one.setText("清除缓存");
+        clearCacheWindow.showAtLocation((View) findViewById(R.id.my_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void quit() {
-        menuWindow3 = new SelectPicPopupWindowDelete(MySetActivity.this, itemsOnClick3);
-        menuWindow3.btn_one.setText("退出账号");
-        menuWindow3.showAtLocation((View) findViewById(R.id.my_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        logoutWindow = new SelectPicPopupWindowDelete(MySetActivity.this, logoutOnClick);
+        logoutWindow.btn_one.setText("退出账号");
+        logoutWindow.showAtLocation((View) findViewById(R.id.my_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -292,14 +292,14 @@ public class MySetActivity extends BaseActivity implements OnClickListener {
         initView();
     }
 
-    private SelectPicPopupWindowDelete menuWindow3; // 退出
-    private SelectPicPopupWindowBottom menuWindow4; // 清除缓存
+    private SelectPicPopupWindowDelete logoutWindow; // 退出
+    private SelectPicPopupWindowBottom clearCacheWindow; // 清除缓存
 
     /**
      * Confirm handler for logout. The user is read again at click time, not taken from the field
      * set in initView.
      */
-    private OnClickListener itemsOnClick3 = new OnClickListener() {
+    private OnClickListener logoutOnClick = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -313,12 +313,12 @@ public class MySetActivity extends BaseActivity implements OnClickListener {
                     break;
             }
             // The popup is dismissed for every button, not only the confirm button.
-            menuWindow3.dismiss();
+            logoutWindow.dismiss();
         }
     };
 
     // 清除缓存选择监听
-    private OnClickListener itemsOnClick4 = new OnClickListener() {
+    private OnClickListener clearCacheOnClick = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -331,7 +331,7 @@ public class MySetActivity extends BaseActivity implements OnClickListener {
                     ImageLoader.getInstance().clearMemoryCache();
                     ImageLoader.getInstance().clearDiskCache();
 
-                    menuWindow4.dismiss();
+                    clearCacheWindow.dismiss();
                     Toast.makeText(mContext, "清理完毕，请继续", Toast.LENGTH_SHORT).show();
                     break;
             }

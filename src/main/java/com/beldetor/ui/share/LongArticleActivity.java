@@ -231,7 +231,7 @@ public class LongArticleActivity extends BaseActivity {
 		}
 	}
 	
-	private OnClickListener itemsOnClick3 = new OnClickListener() {
+	private OnClickListener photoOnClick = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -251,7 +251,7 @@ public class LongArticleActivity extends BaseActivity {
 	};
 	
 	private void addConver() {
-		menuWindow = new SelectPicPopupWindow(this, itemsOnClick3);
+		menuWindow = new SelectPicPopupWindow(this, photoOnClick);
 		menuWindow.btn_one.setText("拍摄新照片");
 		menuWindow.btn_one.setVisibility(View.VISIBLE);
 		menuWindow.btn_two.setText("从照片库选择");
