@@ -129,14 +129,14 @@ public class OfficialMmAdapter extends BaseAdapter{
 	 * previous row, so equal times on different days are also hidden there.
 	 */
 	private String parseTime(int position) {
-		SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 		String currTime;
 		if(position == 0){
-			currTime = df2.format(officialMms.get(0).getCreateTime());
+			currTime = timeFormat.format(officialMms.get(0).getCreateTime());
 		}else{
-			String time1 = df2.format(officialMms.get(position - 1).getCreateTime());
-			currTime = df2.format(officialMms.get(position).getCreateTime());
-			if (time1.equals(currTime)) {
+			String prevTime = timeFormat.format(officialMms.get(position - 1).getCreateTime());
+			currTime = timeFormat.format(officialMms.get(position).getCreateTime());
+			if (prevTime.equals(currTime)) {
 				currTime = "";
 			}
 		}

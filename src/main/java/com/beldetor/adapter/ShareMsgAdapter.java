@@ -151,8 +151,8 @@ public class ShareMsgAdapter extends BaseAdapter {
                 String str = newmsg.getOpics();
                 // Swaps everything from the last "s" for "l.jpg", e.g. ".../abc/s.jpg" gives
                 // ".../abc/l.jpg". The URL must contain an "s", or substring throws.
-                String str1 = str.substring(0, str.lastIndexOf("s")) + "l.jpg";
-                images.add(str1);
+                String largeUrl = str.substring(0, str.lastIndexOf("s")) + "l.jpg";
+                images.add(largeUrl);
                 intent.putStringArrayListExtra("images", images);//图片集合
                 intent.putExtra("isHideSave", false);//图片保存 true：代表不显示
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -187,9 +187,9 @@ public class MySignListActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.btn_newsign:
-                Intent modifyInfoIntentsurname1 = new Intent(mContext,
+                Intent newSignIntent = new Intent(mContext,
                         ModifyInfoMySignActivity.class);
-                startActivity(modifyInfoIntentsurname1);
+                startActivity(newSignIntent);
                 break;
         }
     }
