@@ -138,12 +138,12 @@ public class CertifiedTagUserAdapter extends BaseAdapter implements View.OnClick
 	}
 	
 	private void itemLayoutParams(View view){		
-		ViewGroup.MarginLayoutParams margin9= new ViewGroup.MarginLayoutParams(view.getLayoutParams());
-		margin9.setMargins(0, 0, 0, 0);
-		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
-		layoutParams9.height = CERTIFIED_ITEM_WIDTH;
-		layoutParams9.width = CERTIFIED_ITEM_WIDTH;
-		view.setLayoutParams(layoutParams9);
+		ViewGroup.MarginLayoutParams margins= new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+		margins.setMargins(0, 0, 0, 0);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margins);
+		layoutParams.height = CERTIFIED_ITEM_WIDTH;
+		layoutParams.width = CERTIFIED_ITEM_WIDTH;
+		view.setLayoutParams(layoutParams);
 	}
 
 	/**

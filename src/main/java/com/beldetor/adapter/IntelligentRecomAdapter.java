@@ -96,13 +96,13 @@ public class IntelligentRecomAdapter extends BaseAdapter {
         int screenWidth = Constants.SCREEN_WIDTH;
         int height = (screenWidth * 450) / 750;
         // Copies the current params, then zeroes all margins before fixing width and height.
-        ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(imageView.getLayoutParams());
+        ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(imageView.getLayoutParams());
 
-        margin9.setMargins(0, 0, 0, 0);
-        RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(margin9);
-        layoutParams9.height = height;
-        layoutParams9.width = screenWidth;
-        imageView.setLayoutParams(layoutParams9);
+        margins.setMargins(0, 0, 0, 0);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margins);
+        layoutParams.height = height;
+        layoutParams.width = screenWidth;
+        imageView.setLayoutParams(layoutParams);
     }
 
     public class Holder {

@@ -295,12 +295,12 @@ public class ShareCommentAdapter extends BaseAdapter{
 				}
 				// The existing params are copied with margins zeroed and converted to LinearLayout
 				// params to match the LinearLayout parent.
-				ViewGroup.MarginLayoutParams marginParames9 = new ViewGroup.MarginLayoutParams(holder.comment_pics.getLayoutParams());
-		        marginParames9.setMargins(0, 0, 0, 0);
-		        LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(marginParames9);
-		        layoutParams9.height = picH;
-		        layoutParams9.width = picW;
-		        holder.comment_pics.setLayoutParams(layoutParams9);
+				ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(holder.comment_pics.getLayoutParams());
+		        margins.setMargins(0, 0, 0, 0);
+		        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margins);
+		        layoutParams.height = picH;
+		        layoutParams.width = picW;
+		        holder.comment_pics.setLayoutParams(layoutParams);
 			}
 		}
 	}

@@ -408,14 +408,14 @@ public class ShareMsgAdapter extends BaseAdapter {
                 }
                 // The current params are copied and their margins zeroed before width and height
                 // are set.
-                ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(
+                ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(
                         holder.comment_pic.getLayoutParams());
-                margin9.setMargins(0, 0, 0, 0);
-                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(
-                        margin9);
-                layoutParams9.height = picH;
-                layoutParams9.width = picW;
-                holder.comment_pic.setLayoutParams(layoutParams9);
+                margins.setMargins(0, 0, 0, 0);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        margins);
+                layoutParams.height = picH;
+                layoutParams.width = picW;
+                holder.comment_pic.setLayoutParams(layoutParams);
             }
         }
     }

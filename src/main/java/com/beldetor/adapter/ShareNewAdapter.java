@@ -1041,44 +1041,44 @@ public class ShareNewAdapter extends BaseAdapter{
 		private void itemLayoutParams1(View view,String picsTip) {
 			// Only width, height and margins carry over into the new LinearLayout params, so the
 			// parent must be a LinearLayout.
-			ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
-			margin9.setMargins(0, 0, 0, 0);// 四个参数按顺序分别是左上右下
-			LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
+			ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+			margins.setMargins(0, 0, 0, 0);// 四个参数按顺序分别是左上右下
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margins);
 			if(picsTip != null ){
 				// picsTip is "width,height" in integers with a nonzero width. A single number or
 				// non-numeric text throws.
 				int w = Integer.parseInt(picsTip.split(",")[0]);
 				int h = Integer.parseInt(picsTip.split(",")[1]);
-				layoutParams9.width = PIC_ITEM1_WIDTH;
+				layoutParams.width = PIC_ITEM1_WIDTH;
 				// Keeps the source aspect ratio. For example a width of 984 with tip "800,600"
 				// gives a height of 738.
-				layoutParams9.height = (int) ((float) PIC_ITEM1_WIDTH / w * h);
+				layoutParams.height = (int) ((float) PIC_ITEM1_WIDTH / w * h);
 			}else{
-				layoutParams9.width = PIC_ITEM1_WIDTH;
+				layoutParams.width = PIC_ITEM1_WIDTH;
 				// Without a tip the height is 4:3, so 984 gives 738.
-				layoutParams9.height = (int) ((float) PIC_ITEM1_WIDTH / 4 * 3);
+				layoutParams.height = (int) ((float) PIC_ITEM1_WIDTH / 4 * 3);
 			}
 			
-			view.setLayoutParams(layoutParams9);
+			view.setLayoutParams(layoutParams);
 		}
 		
 		private void itemLayoutParams2(View view) {
 			// A square of PIC_ITEM2_WIDTH with a left margin of PIC_MARGI_RIGHT.
-			ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
-			margin9.setMargins(PIC_MARGI_RIGHT, 0, 0, 0);// 四个参数按顺序分别是左上右下
-			LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
-			layoutParams9.height = PIC_ITEM2_WIDTH;
-			layoutParams9.width = PIC_ITEM2_WIDTH;
-			view.setLayoutParams(layoutParams9);
+			ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+			margins.setMargins(PIC_MARGI_RIGHT, 0, 0, 0);// 四个参数按顺序分别是左上右下
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margins);
+			layoutParams.height = PIC_ITEM2_WIDTH;
+			layoutParams.width = PIC_ITEM2_WIDTH;
+			view.setLayoutParams(layoutParams);
 		}
 
 		private void itemLayoutParams3(View view) {
-			ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
-			margin9.setMargins(PIC_MARGI_RIGHT, 0, 0, 0);// 四个参数按顺序分别是左上右下
-			LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
-			layoutParams9.height = PIC_ITEM3_WIDTH;
-			layoutParams9.width = PIC_ITEM3_WIDTH;
-			view.setLayoutParams(layoutParams9);
+			ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+			margins.setMargins(PIC_MARGI_RIGHT, 0, 0, 0);// 四个参数按顺序分别是左上右下
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margins);
+			layoutParams.height = PIC_ITEM3_WIDTH;
+			layoutParams.width = PIC_ITEM3_WIDTH;
+			view.setLayoutParams(layoutParams);
 		}
 	
 	/**
@@ -1092,12 +1092,12 @@ public class ShareNewAdapter extends BaseAdapter{
 		int picH = (int) (width * 3 / 4);
 		int picW = (int) width;
 
-		ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(holder.movie_pic.getLayoutParams());
-		margin9.setMargins(0, 0, 0, 0);// 四个参数按顺序分别是左上右下
-		RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(margin9);
-		layoutParams9.height = picH;
-		layoutParams9.width = picW;
-		holder.movie_pic.setLayoutParams(layoutParams9);
+		ViewGroup.MarginLayoutParams margins = new ViewGroup.MarginLayoutParams(holder.movie_pic.getLayoutParams());
+		margins.setMargins(0, 0, 0, 0);// 四个参数按顺序分别是左上右下
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margins);
+		layoutParams.height = picH;
+		layoutParams.width = picW;
+		holder.movie_pic.setLayoutParams(layoutParams);
 	}
 
 	public MyShareListActivity getMyShareListActivity() {

@@ -1497,49 +1497,49 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 	}
 
 	private void itemLayoutParams1(View view, String picsTip) {
-		MarginLayoutParams margin9 = new MarginLayoutParams(view.getLayoutParams());
-		margin9.setMargins(0, 0, 0, 0);
-		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
+		MarginLayoutParams margins = new MarginLayoutParams(view.getLayoutParams());
+		margins.setMargins(0, 0, 0, 0);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margins);
 		if (picsTip != null) {
 			int w = Integer.parseInt(picsTip.split(",")[0]);
 			int h = Integer.parseInt(picsTip.split(",")[1]);
-			layoutParams9.width = PIC_ITEM1_WIDTH;
-			layoutParams9.height = (int) (((float) PIC_ITEM1_WIDTH) / w * h);
+			layoutParams.width = PIC_ITEM1_WIDTH;
+			layoutParams.height = (int) (((float) PIC_ITEM1_WIDTH) / w * h);
 		} else {
-			layoutParams9.width = PIC_ITEM1_WIDTH;
-			layoutParams9.height = (int) (PIC_ITEM1_WIDTH / 4.0f * 3);
+			layoutParams.width = PIC_ITEM1_WIDTH;
+			layoutParams.height = (int) (PIC_ITEM1_WIDTH / 4.0f * 3);
 		}
-		view.setLayoutParams(layoutParams9);
+		view.setLayoutParams(layoutParams);
 	}
 
 	private void itemLayoutParams2(View view) {
-		MarginLayoutParams margin9 = new MarginLayoutParams(view.getLayoutParams());
-		margin9.setMargins(PIC_MARGI_RIGHT, 0, 0, 0);
-		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
-		layoutParams9.height = PIC_ITEM2_WIDTH;
-		layoutParams9.width = PIC_ITEM2_WIDTH;
-		view.setLayoutParams(layoutParams9);
+		MarginLayoutParams margins = new MarginLayoutParams(view.getLayoutParams());
+		margins.setMargins(PIC_MARGI_RIGHT, 0, 0, 0);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margins);
+		layoutParams.height = PIC_ITEM2_WIDTH;
+		layoutParams.width = PIC_ITEM2_WIDTH;
+		view.setLayoutParams(layoutParams);
 	}
 
 	private void itemLayoutParams3(View view) {
-		MarginLayoutParams margin9 = new MarginLayoutParams(view.getLayoutParams());
-		margin9.setMargins(PIC_MARGI_RIGHT, 0, 0, 0);
-		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
-		layoutParams9.height = PIC_ITEM3_WIDTH;
-		layoutParams9.width = PIC_ITEM3_WIDTH;
-		view.setLayoutParams(layoutParams9);
+		MarginLayoutParams margins = new MarginLayoutParams(view.getLayoutParams());
+		margins.setMargins(PIC_MARGI_RIGHT, 0, 0, 0);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margins);
+		layoutParams.height = PIC_ITEM3_WIDTH;
+		layoutParams.width = PIC_ITEM3_WIDTH;
+		view.setLayoutParams(layoutParams);
 	}
 
 	public void moviePicparams(View view) {
 		long width = Constants.SCREEN_WIDTH;
 		int picH = (int) (3 * width / 4);
 		int picW = (int) width;
-		MarginLayoutParams margin9 = new MarginLayoutParams(view.getLayoutParams());
-		margin9.setMargins(0, 0, 0, 0);
-		RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(margin9);
-		layoutParams9.height = picH;
-		layoutParams9.width = picW;
-		view.setLayoutParams(layoutParams9);
+		MarginLayoutParams margins = new MarginLayoutParams(view.getLayoutParams());
+		margins.setMargins(0, 0, 0, 0);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margins);
+		layoutParams.height = picH;
+		layoutParams.width = picW;
+		view.setLayoutParams(layoutParams);
 	}
 
 	/** 评论图片尺寸 */
@@ -1555,12 +1555,12 @@ public class ShareInfoActivity extends BaseActivity implements OnItemClickListen
 					picH = picH * width / picW;
 					picW = width;
 				}
-				MarginLayoutParams margin9 = new MarginLayoutParams(view.getLayoutParams());
-				margin9.setMargins(0, 0, 0, 0);
-				LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
-				layoutParams9.height = picH;
-				layoutParams9.width = picW;
-				view.setLayoutParams(layoutParams9);
+				MarginLayoutParams margins = new MarginLayoutParams(view.getLayoutParams());
+				margins.setMargins(0, 0, 0, 0);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margins);
+				layoutParams.height = picH;
+				layoutParams.width = picW;
+				view.setLayoutParams(layoutParams);
 			}
 		}
 	}
