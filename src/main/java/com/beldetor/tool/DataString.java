@@ -7,14 +7,12 @@ public class DataString {
 	//yyyyMMdd:日期字符串
 	public static String getyyyyMMdd() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-		String date = formatter.format(new Date());
-		return date;
+		return formatter.format(new Date());
 	}
 	
 	//当前小时字符串
 	public static String gethh() {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH");
-		String date = formatter.format(new Date());
-		return date;
+		return formatter.format(new Date());
 	}
 }

@@ -42,10 +42,10 @@ public class SelectPicPopupWindow extends PopupWindow {
 		btn_five = (Button) mMenuView.findViewById(R.id.btn_five);
 		btn_cancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
 		// 分割线
-		v1 = (View) mMenuView.findViewById(R.id.v1);
-		v2 = (View) mMenuView.findViewById(R.id.v2);
-		v3 = (View) mMenuView.findViewById(R.id.v3);
-		v4 = (View) mMenuView.findViewById(R.id.v4);
+		v1 = mMenuView.findViewById(R.id.v1);
+		v2 = mMenuView.findViewById(R.id.v2);
+		v3 = mMenuView.findViewById(R.id.v3);
+		v4 = mMenuView.findViewById(R.id.v4);
 		// 标记
 		btn_one_s = (ImageView) mMenuView.findViewById(R.id.btn_one_s);
 		btn_two_s = (ImageView) mMenuView.findViewById(R.id.btn_two_s);

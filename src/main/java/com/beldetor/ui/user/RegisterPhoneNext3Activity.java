@@ -650,7 +650,7 @@ public class RegisterPhoneNext3Activity extends BaseActivity {
 			closeStream(in);
 			in = null;
 			int w = options.outWidth;
-			int wb = (int) w / 800;
+			int wb = w / 800;
 			if (wb <= 0)
 				wb = 1;
 			options.inSampleSize = wb;// 设置缩放比例
