@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -17,17 +16,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.AppTestBase;
 import com.beldetor.R;
 import com.beldetor.entity.ShareNew;
+import com.beldetor.ui.share.Feeds;
 import com.beldetor.ui.share.ShareInfoActivity;
 
 import standin.StandInServer;
@@ -82,17 +78,6 @@ public class MyShareListActivityTest extends AppTestBase {
 			lv.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 620, MotionEvent.ACTION_UP, 10, 610, 0));
-	}
-
-	/** The list's load-more footer. */
-	private static TextView footer(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return (TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0);
-	}
-
-	/** Lets the list's delayed refresh and load-more ends run. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** Waits for a toast with this text. */
@@ -161,7 +146,7 @@ public class MyShareListActivityTest extends AppTestBase {
 	public void rowsStayTappableAfterAFailedRefresh() throws Exception {
 		logInFirst();
 		ListView lv = loaded(open("fq"), 2);
-		settle();
+		Feeds.settle();
 		int port = server.httpPort();
 		server.stop();
 		pullToRefresh(lv);
@@ -177,12 +162,12 @@ public class MyShareListActivityTest extends AppTestBase {
 	public void refusedLoadMoreOfCollectedSharesEnds() throws Exception {
 		logInFirst();
 		ListView lv = loaded(Robolectric.setupActivity(CollectShareActivity.class), 2);
-		settle();
+		Feeds.settle();
 		synchronized (server.store()) {
 			server.store().users.remove(me.id);
 		}
-		footer(lv).performClick();
+		Feeds.loadMore(lv);
 		toast("用户不存在");
-		assertEquals("加载更多", footer(lv).getText().toString());
+		assertEquals("加载更多", Feeds.footer(lv));
 	}
 }

@@ -20,7 +20,7 @@ import com.beldetor.entity.ShareTag;
 import com.beldetor.entity.Subject;
 
 /** Reads the shares a list shows, without its refresh header and load-more footer. */
-final class Feeds {
+public final class Feeds {
 	static List<Long> ids(ListView list) {
 		List<Long> ids = new ArrayList<Long>();
 		for (Object o : items(list)) {
@@ -65,8 +65,8 @@ final class Feeds {
 	}
 
 	/** Taps the list's load-more footer. */
-	static void loadMore(ListView list) {
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+	public static void loadMore(ListView list) {
+		footerView(list).performClick();
 	}
 
 	/** Whether the list's pull header is showing, i.e. a refresh has not been completed. */
@@ -75,9 +75,13 @@ final class Feeds {
 	}
 
 	/** The text of the list's load-more footer. */
-	static String footer(ListView list) {
+	public static String footer(ListView list) {
+		return footerView(list).getText().toString();
+	}
+
+	private static TextView footerView(ListView list) {
 		ListAdapter a = list.getAdapter();
-		return ((TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0)).getText().toString();
+		return (TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	/** Taps the view showing this text (e.g. a dialog button). */
@@ -94,7 +98,7 @@ final class Feeds {
 	}
 
 	/** Lets the delayed indicator closes run. */
-	static void settle() {
+	public static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }
