@@ -12,6 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +49,11 @@ public class ActivityFragmentTest extends AppTestBase {
 
 	/** The titles the list of tab i holds, once its refresh has been answered. */
 	public static List<String> titles(int i) {
-		ListAdapter a = list(i).getAdapter();
+		return titles(list(i));
+	}
+
+	static List<String> titles(ListView list) {
+		ListAdapter a = list.getAdapter();
 		List<String> l = new ArrayList<String>();
 		for (int p = 0; p < a.getCount(); p++) {
 			if (a.getItem(p) instanceof TribeActivity) {
@@ -116,5 +121,23 @@ public class ActivityFragmentTest extends AppTestBase {
 		TextView second = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.itemTimeView);
 		assertEquals("row 1 shows a date header: " + second.getText(), View.GONE, second.getVisibility());
 		assertEquals(View.VISIBLE, third.getVisibility());
+	}
+
+	/** Rotation re-creates the tabs' lists, each with its own events. */
+	@Test
+	public void recreatedTabsKeepTheirEvents() throws Exception {
+		ActivityController<MainActivity> main = openEvents("13800000003");
+		waitForTitles(1, "春季亲子徒步");
+		main.recreate();
+		final ViewGroup pager = (ViewGroup) events(main.get()).findViewById(R.id.viewPager);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List<List<String>> shown = new ArrayList<List<String>>();
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					shown.add(titles((ListView) pager.getChildAt(i).findViewById(R.id.listView)));
+				}
+				return shown.contains(java.util.Arrays.asList("春季亲子徒步"));
+			}
+		});
 	}
 }

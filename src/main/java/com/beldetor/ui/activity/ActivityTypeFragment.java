@@ -60,17 +60,24 @@ public class  ActivityTypeFragment extends BaseFragment implements AdapterView.O
 
 	/**
 	 * activityType 2 sends status 4, and 3 sends the current user's id. Type 1, or 0 from the
-	 * empty constructor, sends neither filter.
+	 * empty constructor, sends neither filter. The type is kept in the arguments, so a fragment
+	 * that the system re-creates lists the same events.
 	 */
 	public ActivityTypeFragment(int activityType) {
 		super();
 		this.activityType = activityType;
+		Bundle args = new Bundle();
+		args.putInt("activityType", activityType);
+		setArguments(args);
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			activityType = getArguments().getInt("activityType");
+		}
 		view = inflater.inflate(R.layout.activity_list, null);
 		ViewUtils.inject(this, view);
 		// An empty default city means no city filter is sent.

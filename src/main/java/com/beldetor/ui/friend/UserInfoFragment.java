@@ -27,16 +27,23 @@ public class UserInfoFragment extends BaseFragment {
 
 	private User user;
 
+	public UserInfoFragment() {
+	}
+
 	/**
-	 * user must be non-null before onCreateView, since initView dereferences it.
+	 * user must be non-null, since initView dereferences it. It is kept in the arguments, so a
+	 * fragment that the system re-creates shows the same user.
 	 */
 	public UserInfoFragment(User user) {
-		this.user = user;
+		Bundle args = new Bundle();
+		args.putSerializable("user", user);
+		setArguments(args);
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		user = (User) getArguments().getSerializable("user");
 		// Inflated without a parent, so the root's XML layout params are not applied.
 		View homeContent = inflater.inflate(R.layout.mm_view_content, null);
 		ViewUtils.inject(this, homeContent);

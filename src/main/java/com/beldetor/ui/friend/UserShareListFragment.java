@@ -71,9 +71,18 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 	private Long selfId;
 	private static int pageSize = 10;
 
+	public UserShareListFragment() {
+	}
+
+	/**
+	 * type and userId are kept in the arguments, so a fragment that the system re-creates lists
+	 * the same shares.
+	 */
 	public UserShareListFragment(String type, Long userId) {
-		this.type = type;
-		this.userId = userId;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		args.putLong("userId", userId);
+		setArguments(args);
 	}
 
 	@SuppressLint("InflateParams")
@@ -81,6 +90,8 @@ public class UserShareListFragment extends BaseFragment implements AdapterView.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		type = getArguments().getString("type");
+		userId = getArguments().getLong("userId");
 		View homeView = inflater.inflate(R.layout.user_share_list, null);
 		ViewUtils.inject(this, homeView);
 		mContext = getActivity();

@@ -86,14 +86,21 @@ public class SubjectFragment extends BaseFragment implements AdapterView.OnItemC
 		}
 	};
 
+	public SubjectFragment() {
+	}
+
+	/** seqType is kept in the arguments, so a fragment that the system re-creates keeps its type. */
 	public SubjectFragment(int seqType) {
-		this.seqType = seqType;
+		Bundle args = new Bundle();
+		args.putInt("seqType", seqType);
+		setArguments(args);
 	}
 	
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		seqType = getArguments().getInt("seqType");
 		// Views are injected from this root before initView touches them.
 		HotView = inflater.inflate(R.layout.tribe_topic, null);
 		ViewUtils.inject(this, HotView);

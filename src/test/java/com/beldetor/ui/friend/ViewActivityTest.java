@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -27,6 +28,8 @@ import net.symeto.ap.util.CommandConstants;
 
 /** A user's profile from the followings and fans lists: follow, unfollow, blacklist, report. */
 public class ViewActivityTest extends ChatTestBase {
+
+	private ActivityController<ViewActivity> controller;
 
 	private boolean follows(long a, long b) {
 		synchronized (server.store()) {
@@ -67,7 +70,8 @@ public class ViewActivityTest extends ChatTestBase {
 		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
 		Intent view = next(following);
 		assertEquals(ViewActivity.class.getName(), view.getComponent().getClassName());
-		return Robolectric.buildActivity(ViewActivity.class, view).setup().get();
+		controller = Robolectric.buildActivity(ViewActivity.class, view).setup();
+		return controller.get();
 	}
 
 	private static void tap(int menuButton) {
@@ -162,5 +166,18 @@ public class ViewActivityTest extends ChatTestBase {
 			assertEquals("3", server.store().userReports.get(0).getString("type"));
 			assertEquals(u4, server.store().userReports.get(0).getLongValue("objectId"));
 		}
+	}
+
+	/** Rotation re-creates the profile's fragments: its share lists and the user's info. */
+	@Test
+	public void aRecreatedProfileShowsTheSameUser() throws Exception {
+		logIn("13800000001", "123456");
+		ViewActivity view = profileFromFollowings(1);
+		view.findViewById(R.id.userInfoLayout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TextView sign = (TextView) controller.get().findViewById(R.id.shareFrameLayout).findViewById(R.id.mySignView);
+		assertEquals("科学喂养，快乐成长", sign.getText().toString());
 	}
 }

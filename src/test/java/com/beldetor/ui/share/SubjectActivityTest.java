@@ -3,10 +3,13 @@ package com.beldetor.ui.share;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -46,5 +49,22 @@ public class SubjectActivityTest extends AppTestBase {
 		assertEquals(1, next.getIntExtra("isSubject", 0));
 		assertEquals(2L, next.getLongExtra("subjectId", 0));
 		assertEquals("周末去哪儿", next.getStringExtra("subjectName"));
+	}
+
+	/** Rotation re-creates both lists, each with its own order. */
+	@Test
+	public void recreatedListsKeepTheirOrder() throws Exception {
+		ActivityController<SubjectActivity> c = Robolectric.buildActivity(SubjectActivity.class).setup();
+		c.recreate();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.subjectViewpager);
+		Feeds.settle();
+		List<List<Long>> shown = new ArrayList<List<Long>>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView l = (ListView) pager.getChildAt(i).findViewById(R.id.subjectView);
+			Feeds.waitForRows(l, 5);
+			shown.add(Feeds.ids(l));
+		}
+		assertTrue(shown.contains(Arrays.asList(3L, 2L, 1L, 5L, 4L)));
+		assertTrue(shown.contains(Arrays.asList(4L, 3L, 2L, 1L, 5L)));
 	}
 }
