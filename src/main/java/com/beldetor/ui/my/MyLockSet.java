@@ -40,6 +40,8 @@ public class MyLockSet extends BaseActivity implements View.OnClickListener {
         if (user == null) {
             Intent lockIntent = new Intent();
             lockIntent.setAction("com.beldetor.ACTION_LOGOUT");
+            sendBroadcast(lockIntent);
+            return;
         }
         String lockPattenString = preferences.getString("mylock_" + user
                 .getUserId(), null);

@@ -3,6 +3,7 @@ package com.beldetor.ui.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -131,5 +132,15 @@ public class MyLockSetTest extends AppTestBase {
 		LockActivity lock = Robolectric.setupActivity(LockActivity.class);
 		assertNull(next(lock));
 		assertNotNull(lock.findViewById(R.id.lock_pattern));
+	}
+
+	@Test
+	public void withoutAStoredUserTheSettingsLogOut() throws Exception {
+		Robolectric.setupActivity(MyLockSet.class);
+		boolean sent = false;
+		for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			sent |= "com.beldetor.ACTION_LOGOUT".equals(i.getAction());
+		}
+		assertTrue(sent);
 	}
 }
