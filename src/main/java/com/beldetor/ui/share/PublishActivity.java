@@ -607,10 +607,11 @@ public class PublishActivity extends BaseActivity {
 			switch (requestCode) {
 			case 13:
 				// Request 13 comes from takePhoto. No more than 9 images are kept, and path must
-				// have been set there.
+				// have been set there. Each photo gets its own files, as the camera reuses path.
 				if (mDataList.size() < ImageCustomConstants.MAX_IMAGE_SIZE9 && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
-					String bImage = Environment.getExternalStorageDirectory() + File.separator + "lmz_l.jpg";
-					String sImage = Environment.getExternalStorageDirectory() + File.separator + "lmz_s.jpg";
+					long photoTime = System.currentTimeMillis();
+					String bImage = Environment.getExternalStorageDirectory() + File.separator + "lmz_l" + photoTime + ".jpg";
+					String sImage = Environment.getExternalStorageDirectory() + File.separator + "lmz_s" + photoTime + ".jpg";
 					if (topicId == 0) {
 						ImageItem item = new ImageItem();
 						// 这里要考虑下宽高
@@ -816,6 +817,8 @@ public class PublishActivity extends BaseActivity {
 			voteItem3View.setText("");
 			voteItem4View.setText("");
 			voteItems = "";
+			voteLayout.setVisibility(View.GONE);
+			voteImage.setImageResource(R.drawable.publish_novote_icon);
 			break;
 		case R.id.voteOkView:
 			hideKeyboard();
@@ -1386,6 +1389,13 @@ public class PublishActivity extends BaseActivity {
 				file.delete();
 			}
 		}
+		// The camera photos' own files, lmz_l<time>.jpg and lmz_s<time>.jpg
+		File[] photos = Environment.getExternalStorageDirectory().listFiles();
+		for (int i = 0; photos != null && i < photos.length; i++) {
+			if (photos[i].getName().matches("lmz_[ls]\\d+\\.jpg")) {
+				photos[i].delete();
+			}
+		}
 	}
 
 	@Override
@@ -1458,7 +1468,8 @@ public class PublishActivity extends BaseActivity {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
-		// After super, the recording file is deleted and temp images and saved state are cleared.
+		// After super, the recording file is deleted. Temp images and saved state are cleared only
+		// when the screen is left: a recreated screen (rotation) reads the saved images back.
 		super.onDestroy();
 
 		// 这里需要清空掉临时文件
@@ -1471,8 +1482,10 @@ public class PublishActivity extends BaseActivity {
 			recordFile = null;
 		}
 
-		clearTempImage();
-		removeTempFromPref();
+		if (isFinishing()) {
+			clearTempImage();
+			removeTempFromPref();
+		}
 	}
 
 	@Override

@@ -21,9 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -178,6 +181,42 @@ public class PublishActivityTest extends AppTestBase {
 			assertEquals(200, c.getResponseCode());
 			assertTrue(IOUtils.toByteArray(c.getInputStream()).length > 0);
 		}
+	}
+
+	@Test
+	public void cancelDropsThePollAndClosesItsEditor() throws Exception {
+		logIn("13800000001", "123456");
+		PublishActivity a = start();
+		a.findViewById(R.id.voteImage).performClick();
+		((EditText) a.findViewById(R.id.voteItem1View)).setText("公园");
+		((EditText) a.findViewById(R.id.voteItem2View)).setText("博物馆");
+		a.findViewById(R.id.voteOkView).performClick();
+		a.findViewById(R.id.voteImage).performClick();
+		a.findViewById(R.id.voteCancelView).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.voteLayout).getVisibility());
+		assertEquals(R.drawable.publish_novote_icon, shadowOf(((ImageView) a.findViewById(R.id.voteImage)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** Two camera photos keep their own files, and both outlive a rotation. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cameraPhotosKeepTheirFilesThroughARotation() throws Exception {
+		logIn("13800000001", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PublishActivity a = start();
+		// as takePhoto's camera answers: the photo in lmz_l.jpg, request 13
+		String camera = new File(Environment.getExternalStorageDirectory(), "lmz_l.jpg").getPath();
+		for (int color : new int[] { Color.RED, Color.BLUE }) {
+			copy(picture("camera.jpg", color), new File(camera));
+			ReflectionHelpers.setField(a, "path", camera);
+			shadowOf(a).callOnActivityResult(13, Activity.RESULT_OK, null);
+		}
+		controller.recreate();
+		assertEquals(3, ((GridView) controller.get().findViewById(R.id.picsScrollView)).getAdapter().getCount());
+		int first = BitmapFactory.decodeFile(PublishActivity.mDataList.get(0).bImage).getPixel(10, 10);
+		int second = BitmapFactory.decodeFile(PublishActivity.mDataList.get(1).bImage).getPixel(10, 10);
+		assertTrue(Color.red(first) > 200 && Color.blue(first) < 60);
+		assertTrue(Color.blue(second) > 200 && Color.red(second) < 60);
 	}
 
 	/** Writes a small JPEG file as a device image. */
