@@ -3,7 +3,6 @@ package com.beldetor.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
@@ -12,22 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.beldetor.ui.my.PsdServiceAgreement;
 import com.beldetor.ui.user.AccountTestBase;
 
 /** The background re-login on start and the score refresh. */
 public class UserServiceTest extends AccountTestBase {
-
-	private static boolean broadcast(String action) {
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (action.equals(i.getAction())) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	@Test
 	public void reLoginAndScoreRefreshTakeTheServersState() throws Exception {

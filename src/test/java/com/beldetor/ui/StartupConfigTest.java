@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import com.beldetor.AppTestBase;
@@ -43,11 +42,7 @@ public class StartupConfigTest extends AppTestBase {
 			}
 		});
 		assertEquals(1, ConfigService.get(app).getTopicLevel());
-		boolean sent = false;
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			sent |= "com.beldetor.LOAD_CONFIG".equals(i.getAction());
-		}
-		assertTrue(sent);
+		assertTrue(broadcast("com.beldetor.LOAD_CONFIG"));
 		waitForAds();
 		StartupActivity again = Robolectric.setupActivity(StartupActivity.class);
 		View ad = again.findViewById(R.id.adImage);

@@ -137,10 +137,6 @@ public class MyLockSetTest extends AppTestBase {
 	@Test
 	public void withoutAStoredUserTheSettingsLogOut() throws Exception {
 		Robolectric.setupActivity(MyLockSet.class);
-		boolean sent = false;
-		for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			sent |= "com.beldetor.ACTION_LOGOUT".equals(i.getAction());
-		}
-		assertTrue(sent);
+		assertTrue(broadcast("com.beldetor.ACTION_LOGOUT"));
 	}
 }

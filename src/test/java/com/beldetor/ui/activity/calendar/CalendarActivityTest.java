@@ -88,21 +88,12 @@ public class CalendarActivityTest extends AppTestBase {
 				if (!((DateInfo) grid.getAdapter().getItem(i)).isThisMonth()) {
 					grid.performItemClick(grid.getChildAt(i), i, i);
 					assertFalse(calendar.isFinishing());
-					assertFalse(hasDatePick());
+					assertFalse(broadcast("com.beldetor.ACTION_ACTIVITY_SELECT_DATE"));
 					return;
 				}
 			}
 		}
 		throw new AssertionError("no day of another month shown");
-	}
-
-	private boolean hasDatePick() {
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("com.beldetor.ACTION_ACTIVITY_SELECT_DATE".equals(i.getAction())) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** After moving to another month, picking the starting month in the picker goes back to it. */
